@@ -1,0 +1,163 @@
+package com.app.revenda.printer
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Handler
+import android.os.IBinder
+import android.os.Looper
+import android.os.RemoteException
+import android.util.Log
+
+import com.prints.printerservice.IPrinterCallback
+import com.prints.printerservice.IPrinterService
+
+class ARPrinter() : Printer {
+
+    val TAG = "ARPrinter"
+    var printerStatus = 0
+    override var isConnected: Boolean = false
+    private var mIPosPrinterService: IPrinterService? = null
+    private var mListener: PrinterManagerListener? = null
+
+    interface PrinterManagerListener {
+        fun onServiceConnected()
+    }
+
+    /**
+     * Binding is asynchronous, so mIPosPrinterService stays null until mConnectionService receives
+     * the binder. Print calls made before then are skipped by the safe calls but still return
+     * true. startService keeps the service running independently of this binding.
+     */
+    constructor(context: Context, callback: IPrinterCallback? = null) : this() {
+        if (mIPosPrinterService == null) {
+            val intent = Intent()
+            intent.setPackage("com.prints.printerservice")
+            intent.action = "com.prints.printerservice.IPrinterService"
+            context.startService(intent)
+            context.bindService(intent, mConnectionService, Context.BIND_AUTO_CREATE)
+        }
+    }
+
+
+    private var callback: IPrinterCallback? = object : IPrinterCallback.Stub() {
+        override fun onException(code: Int, msg: String?) {}
+        override fun onComplete() {}
+        override fun onLength(current: Long, total: Long) {}
+    }
+
+    override fun onDestroy() {
+    }
+
+    override fun printImage(image: Bitmap, onPrinterResult: ((Boolean) -> Unit)?): Boolean {
+        return try {
+            // Canvas(image) throws IllegalStateException for an immutable bitmap, and the catch
+            // turns that into false.
+            val canvas = Canvas(image)
+            canvas.drawBitmap(image, 0f, 0f, null)
+            // Example: a height of 2000 gives slices starting at rows 0, 900 and 1800, with
+            // heights 900, 900 and 200.
+            if (image.height > 900) {
+                var num2 = 0
+                // Print in slices of at most 900 rows
+                while (900 * num2 < image.height) {
+                    val bitmap = Bitmap.createBitmap(
+                        image,
+                        0,
+                        900 * num2,
+                        image.width,
+                        if (image.height - 900 * num2 >= 900) {
+                            900
+                        } else {
+                            image.height - 900 * num2
+                        }
+                    )
+                    mIPosPrinterService?.printBitmap(bitmap, callback)
+                    num2++
+                }
+            } else {
+                mIPosPrinterService?.printBitmap(image, callback)
+            }
+            // True only means no call threw. The callback discards onComplete and onException, and
+            // onPrinterResult is not called.
+            true
+        } catch (e: Exception) {
+            Log.d("SunmiPrinter", e.message.toString())
+            false
+        }
+    }
+
+    /**
+     * Runs on the calling thread exactly like printImage.
+     */
+    override fun printImageWithThread(image: Bitmap, onPrinterResult: ((Boolean) -> Unit)?): Boolean {
+        return try {
+            val canvas = Canvas(image)
+            canvas.drawBitmap(image, 0f, 0f, null)
+            if (image.height > 900) {
+                var num2 = 0
+                // Print in slices of at most 900 rows
+                while (900 * num2 < image.height) {
+                    val bitmap = Bitmap.createBitmap(
+                        image,
+                        0,
+                        900 * num2,
+                        image.width,
+                        if (image.height - 900 * num2 >= 900) {
+                            900
+                        } else {
+                            image.height - 900 * num2
+                        }
+                    )
+                    mIPosPrinterService?.printBitmap(bitmap, callback)
+                    num2++
+                }
+            } else {
+                mIPosPrinterService?.printBitmap(image, callback)
+            }
+            true
+        } catch (e: Exception) {
+            Log.d("SunmiPrinter", e.message.toString())
+            false
+        }
+    }
+
+    private val mConnectionService: ServiceConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName, service: IBinder) {
+            Log.i(TAG, "onServiceConnected")
+            // Every print call depends on this assignment, which happens on the main thread.
+            mIPosPrinterService = IPrinterService.Stub.asInterface(service)
+            mListener?.onServiceConnected()
+            isConnected = true
+        }
+
+        override fun onServiceDisconnected(name: ComponentName) {
+            Log.i(TAG, "onServiceDisconnected")
+            mIPosPrinterService = null
+            // After a disconnect, every print call becomes a no-op until the service binds again.
+            printerStatus = 1
+        }
+    }
+
+    private val connectService = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName, service: IBinder) {
+            mIPosPrinterService = IPrinterService.Stub.asInterface(service)
+            isConnected = true
+            val handler = Handler(Looper.getMainLooper())
+            handler.post {
+                try {
+                    mIPosPrinterService?.printerInit(callback)
+                } catch (e: RemoteException) {
+                    e.printStackTrace()
+                }
+            }
+        }
+
+        override fun onServiceDisconnected(name: ComponentName) {
+            mIPosPrinterService = null
+        }
+    }
+}
