@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.MapperFeature
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.module.kotlin.registerKotlinModule
 
 import java.io.IOException
 
@@ -42,6 +43,7 @@ inline fun <T> Any.mapTo(type: Class<T>): T? {
 inline fun <T> String.fromJSON(type: Class<T>): T? {
     try {
         return ObjectMapper().also {
+            it.registerKotlinModule()
             it.enable(MapperFeature.USE_ANNOTATIONS)
             it.configure(MapperFeature.ACCEPT_CASE_INSENSITIVE_PROPERTIES, true)
             it.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
@@ -74,6 +76,7 @@ inline fun String.fromJSONToMap(): Map<String, Any>? {
 inline fun Any.toJSON(): String? {
     return try {
         ObjectMapper().also {
+            it.registerKotlinModule()
             it.enable(MapperFeature.USE_ANNOTATIONS)
             it.configure(MapperFeature.ACCEPT_CASE_INSENSITIVE_PROPERTIES, true)
             it.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)

@@ -14,6 +14,8 @@ fun bitmapFrom(context: Context, resId: Int): Bitmap {
     return BitmapFactory.decodeResource(context.resources, resId)
 }
 
+fun Context.bitmapFrom(resId: Int): Bitmap = bitmapFrom(this, resId)
+
 fun saveBitmap(image: Bitmap): Boolean {
 
     var output: FileOutputStream? = null

@@ -73,8 +73,7 @@ class CacheHelper {
                 val cacheFile = File(context.cacheDir, "$fileName.txt")
 
                 return@withContext if (cacheFile.exists()) {
-                    fromJSON(
-                        cacheFile.readText(),
+                    cacheFile.readText().fromJSON(
                         ImpressaoData::class.java
                     )
                 } else
@@ -95,8 +94,8 @@ class CacheHelper {
                     val fileName = getKeyName(type, referenceDate, idLoteria)
 
                     // A null or blank serialization leaves any earlier file for this key in place.
-                    if (!(toJSON(data).isNullOrBlank()))
-                        File(context?.cacheDir, "$fileName.txt").writeText(toJSON(data).toString())
+                    if (!(data.toJSON().isNullOrBlank()))
+                        File(context?.cacheDir, "$fileName.txt").writeText(data.toJSON().toString())
                 } catch (ex: Exception) {
                     return@withContext Log.d("CacheHelper", ex.message!!)
                 }

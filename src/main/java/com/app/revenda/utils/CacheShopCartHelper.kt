@@ -64,7 +64,7 @@ class CacheShopCartHelper {
                     // A blank file returns null but is kept until it expires.
                     if (cacheData.isBlank()) return@withContext null
                     //Aqui é outro apostaUnico
-                    val apostaUnicoCache: ApostaUnicoCache? = fromJSON(cacheData, ApostaUnicoCache::class.java)
+                    val apostaUnicoCache: ApostaUnicoCache? = cacheData.fromJSON(ApostaUnicoCache::class.java)
 
                     if (apostaUnicoCache == null) {
                         Log.e("CacheShopCart", "Falha ao decodificar cacheData do JSON. Abortando.")
@@ -122,7 +122,7 @@ class CacheShopCartHelper {
         }
 
         @Suppress("ConvertCallChainIntoSequence")
-        fun loadProdutosRealm(): MutableList<Produto>? {
+        fun loadProdutosRealm(): List<Produto>? {
             return try {
                 // Read errors are logged and reported as null instead of thrown.
                 StartupDataHelper.loadProdutos()

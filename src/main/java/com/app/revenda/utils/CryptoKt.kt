@@ -14,7 +14,7 @@ fun MD5Encrypt(text: String): String {
     val HEX_CHARS = "0123456789ABCDEF"
 
     val bytes = MessageDigest
-        .getInstance("").digest(text.toByteArray())
+        .getInstance("MD5").digest(text.toByteArray())
     val result = StringBuilder(bytes.size * 2)
 
     bytes.forEach {

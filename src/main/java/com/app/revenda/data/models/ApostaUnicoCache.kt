@@ -9,7 +9,7 @@ class ApostaUnicoCache(
     var idUnico: String? = null,
     var idBilheteUnico: String? = null,
     var idHistorico: String? = "",
-    var bilhetes: List<BilheteUnicoCache> = arrayListOf(),
+    var bilhetes: MutableList<BilheteUnicoCache> = arrayListOf(),
     var version: String = ""
 ) : Serializable  {
     fun toApostaUnico(aposta: ApostaUnico) {

@@ -8,7 +8,7 @@ class BilheteUnicoCache(
     var idLoteria: Int = 0,
     var idProduto: Int = 0,
     var dsLoteria: String = "",
-    var palpites: List<PalpiteUnicoCache> = arrayListOf(),
+    var palpites: MutableList<PalpiteUnicoCache> = arrayListOf(),
     var idLoterias: List<Int> = arrayListOf(),
 ) : Serializable  {
     /**

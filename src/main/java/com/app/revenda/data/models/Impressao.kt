@@ -54,11 +54,11 @@ class Impressao(
                         // a space as the break character.
                         ticket.line()
                     else ticket.text(
-                        line = linha.text ?: "Erro",
-                        typeFace = getTypeFace(linha.fontType ?: ""),
+                        str = linha.text ?: "Erro",
+                        typeface = getTypeFace(linha.fontType ?: ""),
                         align = getAlign(linha.align ?: ""),
                         fontSize = linha.fontSize ?: 24F,
-                        breakLine = linha.breakLine ?: true,
+                        dropLine = linha.breakLine ?: true,
                         isLabel = linha.isLabel ?: false,
                         breakLineCharacter = linha.breakLineCharacter ?: " "
                     )

@@ -6,7 +6,7 @@ import java.io.Serializable
 class PalpiteUnicoCache(
     var idModalidade: String = "",
     var nrRepeticao: Int = 0,
-    var premios: MutableList<PremioNovo> = mutableListOf(),
+    var premios: List<PremioNovo> = mutableListOf(),
     var numeros: List<String> = listOf(),
     var idProduto: Int = 0,
     var operacao: CreditoOperacao = CreditoOperacao.Dividir,

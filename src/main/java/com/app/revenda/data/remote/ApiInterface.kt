@@ -12,20 +12,19 @@ interface ApiInterface {
 
     var auth: AuthModel?
 
-    var onConnect: ((String) -> Unit?)?
+    var onConnect: ((String) -> Unit)?
 
-    var onDisconnect: (() -> Unit?)?
+    var onDisconnect: (() -> Unit)?
 
-    var onConnectError: (() -> Unit?)?
+    var onConnectError: (() -> Unit)?
 
-    var onOtherDeviceConection: (() -> Unit?)?
+    var onOtherDeviceConection: (() -> Unit)?
 
     suspend fun connect(apiAddress: String)
 
     /**
-     * The type argument supplies T's class at runtime, since generic types are erased; the result
-     * may be null.
+     * The type argument supplies T's class at runtime, since generic types are erased.
      */
-    suspend fun <T> sendEvent(event: RevendaAPIEvent, data: Any? = null, type: Class<T>): ApiResult<T>?
+    suspend fun <T> sendEvent(event: RevendaAPIEvent, data: Any? = null, type: Class<T>): ApiResult<T>
     suspend fun close()
 }

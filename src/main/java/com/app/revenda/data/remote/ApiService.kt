@@ -13,13 +13,13 @@ class ApiService(override var context: Context, override var apiAddress: String)
      */
     override var timeOut: Int = 1000 * 40
 
-    override var onConnect: ((String) -> Unit?)? = null
+    override var onConnect: ((String) -> Unit)? = null
 
-    override var onDisconnect: (() -> Unit?)? = null
+    override var onDisconnect: (() -> Unit)? = null
 
-    override var onOtherDeviceConection: (() -> Unit?)? = null
+    override var onOtherDeviceConection: (() -> Unit)? = null
 
-    override var onConnectError: (() -> Unit?)? = null
+    override var onConnectError: (() -> Unit)? = null
 
     /**
      * This is read once at construction, so reassigning context later does not change it.
@@ -47,7 +47,7 @@ class ApiService(override var context: Context, override var apiAddress: String)
         event: RevendaAPIEvent,
         data: Any?,
         type: Class<T>
-    ): ApiResult<T>? {
+    ): ApiResult<T> {
 
         TODO("Not yet implemented")
 

@@ -77,7 +77,7 @@ class SimpleTcpClient {
                     // several reads is found once its last piece arrives.
                     val bb = ByteBuffer.wrap(baos.toByteArray())
                     if (pack.assign(bb)) {
-                        return pack.getData()
+                        return pack.data
                     }
 
                     // CASO 3: Sem dados (Buffer vazio momentaneamente)

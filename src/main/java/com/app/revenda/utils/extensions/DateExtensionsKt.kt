@@ -31,8 +31,8 @@ fun Date.asString(format: String): String {
 /**
  * Unlike dateParse(s), this throws ParseException on bad input.
  */
-fun dateParse(s: String, format: String): Date {
-    return SimpleDateFormat(format, Locale("pt_BR")).parse(s)
+fun String.dateParse(format: String): Date {
+    return SimpleDateFormat(format, Locale("pt_BR")).parse(this)
 }
 
 fun Date.asString(format: DateFormat):String{
@@ -68,14 +68,14 @@ fun dateFrom(
 }
 
 fun dateNow(): String {
-    val calendar = Calendar.getInstance(TimeZone.getTimeZone(StartupDataHelper.timeZone))
+    val calendar = Calendar.getInstance(TimeZone.getTimeZone(StartupDataHelper.getTimeZone()))
     val date = Date(calendar.time.time)
 
     return date.asString("dd/MM/yyyy HH:mm:ss")
 }
 
 fun dateTimeNow(): Date {
-    val calendar = Calendar.getInstance(TimeZone.getTimeZone(StartupDataHelper.timeZone))
+    val calendar = Calendar.getInstance(TimeZone.getTimeZone(StartupDataHelper.getTimeZone()))
 
     return  Date(calendar.time.time)
 }

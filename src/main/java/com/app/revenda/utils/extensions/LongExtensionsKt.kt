@@ -5,8 +5,8 @@ package com.app.revenda.utils.extensions
 import java.util.Date
 
 // Accepts yyMMdd or yyMMddHHmmss; any other length yields a fixed fallback date
-fun Long.parseArmyLongDate(): Date {
-    val str = this.toString()
+fun parseArmyLongDate(value: Long): Date {
+    val str = value.toString()
     val length = str.length
 
     val yyyy: Int

@@ -14,6 +14,12 @@ fun Double.formatMoney() =
 /**
  * Uses the device's default locale, so 2.5 may print as "2.50" or "2,50".
  */
+fun formatMoney(value: Double) = value.formatMoney()
+
+fun formatMoney(value: Float) = value.formatMoney()
+
+fun formatDecimal(value: Double, digitosDecimal: Int) = value.formatDecimal(digitosDecimal)
+
 fun Double.formatDecimal() =
     String.format("%.2f", this)
 
