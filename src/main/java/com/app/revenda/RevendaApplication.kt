@@ -217,13 +217,17 @@ class RevendaApplication : Application() {
         super.onTerminate()
     }
 
-    fun reconnectApiService() {
+    fun reconnectApiService(pickedUrl: String = "") {
+        // An address picked or typed on the admin screen becomes the current entry of the list.
+        if (pickedUrl.isNotBlank() && pickedUrl !in urlList) urlList = urlList + pickedUrl
+        if (pickedUrl.isNotBlank()) indexUrl = urlList.indexOf(pickedUrl)
         applicationScope.launch {
             // The old connection is closed before connecting to the current URL; urlList must not
             // be empty.
             defaultApi.close();
 
             val url = urlList[indexUrl]
+            defaultApi.apiAddress = url
             defaultApi.connect(url)
         }
     }

@@ -68,11 +68,11 @@ class AboutFragment : Fragment() {
         Toast.makeText(requireContext(), "Bluetooth ativado.", Toast.LENGTH_SHORT).show()
         binding.btBluetooth.text = "SALVAR BT"
         val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-        // With no adapter, or when getPairedDevices returns null, an empty list is shown, which
+        // With no adapter, or when pairedDevices is null, an empty list is shown, which
         // leaves only the placeholder.
         val devices = bluetoothAdapter?.let {
-          BluetoothPrinter.setMBluetoothAdapter(it)
-          BluetoothPrinter.getPairedDevices() ?: emptyList()
+          BluetoothPrinter.mBluetoothAdapter = it
+          BluetoothPrinter.pairedDevices ?: emptyList()
         } ?: emptyList()
         onListBluetooth(devices)
       } else {
@@ -200,14 +200,14 @@ class AboutFragment : Fragment() {
           Toast.makeText(requireContext(), "Dispositivo não suporta Bluetooth!!", Toast.LENGTH_SHORT).show()
           return@bluetoothAction
         }
-        BluetoothPrinter.setMBluetoothAdapter(bluetoothAdapterManager)
+        BluetoothPrinter.mBluetoothAdapter = bluetoothAdapterManager
         if (!bluetoothAdapterManager.isEnabled) {
           val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
           enableBluetoothLauncher.launch(enableBtIntent) // Usar o launcher
         } else {
           binding.btBluetooth.text = "SALVAR BT"
           binding.spItensBluetooth.visibility = View.VISIBLE
-          val devices = BluetoothPrinter.getPairedDevices()
+          val devices = BluetoothPrinter.pairedDevices
           onListBluetooth(devices ?: emptyList())
         }
       } catch (e: Exception) {
@@ -351,8 +351,8 @@ class AboutFragment : Fragment() {
 
    companion object {
 
-    val startInstance: AboutFragment
-      get() = AboutFragment()
+    fun getStartInstance(): AboutFragment =
+      AboutFragment()
 
   }
 }

@@ -112,7 +112,7 @@ class ExtratoPresenter(
 
         try {
             // A chamada suspende a coroutine
-            val response = apiInterface.sendEvent(key = RevendaAPIEvent.buscarExtrato, params = params, classType = ImpressaoData::class.java)
+            val response = apiInterface.sendEvent(event = RevendaAPIEvent.buscarExtrato, data = params, type = ImpressaoData::class.java)
 
             if (response.error == null) {
                 val apiResponseData = response.data
@@ -124,13 +124,13 @@ class ExtratoPresenter(
                     // Salva os novos dados e o CRC no cache
                     impressao = apiResponseData!!.dados
 
-                    // Saved under dataInicial with ntpm 0, the same key used for the lookup above.
+                    // Saved under dataInicial with idLoteria 0, the same key used for the lookup above.
                     CacheHelper.saveCacheData(
                         type = CacheType.EXTRATO,
-                        model = response.data!!,
-                        data = dataInicial,
+                        data = response.data!!,
+                        referenceDate = dataInicial,
                         crc = apiResponseData.crc,
-                        ntpm = 0
+                        idLoteria = 0
                     )
 
                 } else {
@@ -140,7 +140,7 @@ class ExtratoPresenter(
                     // Acessa a última linha
                     val lastLine = impressao?.lines?.last()
                     // Define a data/hora atual na última linha
-                    lastLine?.setText(Date().asString("dd/MM/yyyy HH:mm:ss").toString())
+                    lastLine?.text = Date().asString("dd/MM/yyyy HH:mm:ss").toString()
                 }
 
                 if (impressao != null && view != null) {

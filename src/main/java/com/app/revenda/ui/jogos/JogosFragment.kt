@@ -112,7 +112,8 @@ class JogosFragment : Fragment() {
                 return
             }
             NavigationItem.RESULTADOS -> ResultadosFragment.startInstance
-            NavigationItem.PRE_ACERTO -> PreAcertoFragment.startInstance
+            NavigationItem.PRE_ACERTO -> PreAcertoFragment.getStartInstance()
+            NavigationItem.VENDER_CREDITO -> com.app.revenda.ui.venda_credito.VendaCreditoFragment.startInstance
             NavigationItem.BUSCA_BILHETE -> BuscaBilheteFragment.startInstance
             NavigationItem.BUSCA_PRE_BILHETE -> BuscaPreBilheteFragment.startInstance
             NavigationItem.REPETIR_CARRINHO -> {

@@ -33,7 +33,7 @@ class AdminActivity : AppCompatActivity(), AdminContract.View {
             Log.d("Admin", ex.toString())
         } finally {
             (application as RevendaApplication).loadConfigData()
-            (application as RevendaApplication).reconnectApiService()
+            (application as RevendaApplication).reconnectApiService(binding.edUrl.text.toString())
             showMainUi()
         }
     }

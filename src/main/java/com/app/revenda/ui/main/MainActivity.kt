@@ -270,7 +270,8 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
         transaction.replace(R.id.content, JogosFragment())
         transaction.commit()
 
-        (application as RevendaApplication).mainActivity = this
+        (application as RevendaApplication).setMainActivity(this)
+        if (config.flagWebView == "Y") startActivity(Intent(this, com.app.revenda.ui.webview.WebViewActivity::class.java))
 
         //inject toolbar logo
         lifecycleScope.launch {
@@ -414,7 +415,7 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
             }
 
             NavigationItem.RESUMO_DIA -> {
-                pushFragment(ResumoFragment.getStartInstance())
+                pushFragment(ResumoFragment.startInstance)
             }
 
             NavigationItem.EXTRATO -> {
@@ -456,6 +457,8 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
             NavigationItem.REPETIR_CARRINHO ->{
                 repetirCarrinho()
             }
+
+            NavigationItem.VENDER_CREDITO -> pushFragment(com.app.revenda.ui.venda_credito.VendaCreditoFragment.startInstance)
 
             NavigationItem.SAIR -> {
                 logout()
@@ -687,6 +690,7 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
                 super@MainActivity.finish()
             }
             .setNegativeButton(android.R.string.cancel, null).show()
+        else super.finish()
     }
 
     override fun onDestroy() {

@@ -62,7 +62,7 @@ class PreAcertoDialogFragment : DialogFragment() {
         }
 
         val ticketText  = extrato.buildTicket(context!!)
-        var bitmap = TicketBuilder.build(ticketText)
+        var bitmap = ticketText.build()
 
         // Keeps the rendered ticket at most 2048 pixels tall before the bitmap is rebuilt for
         // display.
@@ -124,7 +124,7 @@ class PreAcertoDialogFragment : DialogFragment() {
         }
 
         fun setOnPrintClickListener(
-            onPrintClickListener: (() -> Unit?)
+            onPrintClickListener: (() -> Unit)
         ): Builder {
             dialog.onPrintClickListener = onPrintClickListener
             return this

@@ -247,14 +247,14 @@ class PreAcertoFragment : Fragment(), PreAcertoContract.View{
             hideLoading()
         }
         PreAcertoDialogFragment.Builder(
-            context = parentActivity,
-            impressao = impressao
+            activity = parentActivity,
+            extrato = impressao
         ).setOnCloseClickListener{}
             .setOnEmailClickListener {}
             .setOnPrintClickListener {
                 // Line index 3 holds the copy label. The first reprint writes "2a Via", the next
                 // "3a Via", and so on.
-                impressao.lines!![3].setText("${++countVias}a Via")
+                impressao.lines!![3].text = "${++countVias}a Via"
 
                 viewLifecycleOwner.lifecycleScope.launch {
                     showLoading()

@@ -39,8 +39,8 @@ class PreAcertoPresenter(
         try {
             val response = apiService.sendEvent(
                 RevendaAPIEvent.getSaldoAtual,
-                body = null,
-                responseType = Float::class.java
+                data = null,
+                type = Float::class.java
             ) as ApiResult<Float>
 
             if (response.error == null) {
@@ -74,8 +74,8 @@ class PreAcertoPresenter(
         try {
             val response = apiService.sendEvent(
                 RevendaAPIEvent.enviarPreAcertoDinheiro,
-                body = requestBody,
-                responseType = Impressao::class.java,
+                data = requestBody,
+                type = Impressao::class.java,
             ) as ApiResult<Impressao>
 
             if (response.error != null) {
@@ -107,8 +107,8 @@ class PreAcertoPresenter(
             val response =
                 apiService.sendEvent(
                     RevendaAPIEvent.enviarPreAcertoPix,
-                    body = requestBody,
-                    responseType = PixModel::class.java
+                    data = requestBody,
+                    type = PixModel::class.java
                 ) as ApiResult<PixModel>
 
             if (response.error != null) {
@@ -138,8 +138,8 @@ class PreAcertoPresenter(
             val response =
                 apiService.sendEvent(
                     RevendaAPIEvent.validarPreAcertoPix,
-                    body = requestBody,
-                    responseType = PixStatus::class.java
+                    data = requestBody,
+                    type = PixStatus::class.java
                 ) as ApiResult<PixStatus>
             if (response.error != null) {
                 view?.showAlert("Atenção", response.error!!.message ?: "Não foi possível validar o PIX!")

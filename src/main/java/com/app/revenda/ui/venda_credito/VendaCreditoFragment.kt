@@ -114,6 +114,7 @@ class VendaCreditoFragment : Fragment(), VendaCreditoContract.View {
         }
 
         val dialog = BilheteVendaCreditoDialogFragment.Builder(parentActivity, bilheteCredito)
+            .setOnPrintClickListener { lifecycleScope.launch { presenter.printBilhete(requireContext()) } }
         dialog.show()
     }
 

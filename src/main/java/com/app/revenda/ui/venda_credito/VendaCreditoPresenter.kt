@@ -79,14 +79,14 @@ class VendaCreditoPresenter(val apiInterface: ApiInterface,
     override suspend fun printBilhete(context: Context) {
         val printerTicket = TicketBuilder()
             .image(bitmapFrom(context, R.drawable.logo))
-            .text("COMPROVANTE DE CRÉDITO", alignment = TicketItemAlign.Center).line()
+            .text("COMPROVANTE DE CRÉDITO", align = TicketItemAlign.Center).line()
             .text("TERMINAL: ", typeface = Typeface.DEFAULT_BOLD).text(bilheteCredito?.agente ?: "")
             .text("EMISSÃO: ", typeface = Typeface.DEFAULT_BOLD).text(bilheteCredito?.dataEmissao ?: "").line()
-            .text("CÓDIGO DE CRÉDITO", alignment = TicketItemAlign.Center)
-            .text(bilheteCredito?.codigo ?: "", typeface = Typeface.DEFAULT_BOLD, alignment = TicketItemAlign.Center).line()
+            .text("CÓDIGO DE CRÉDITO", align = TicketItemAlign.Center)
+            .text(bilheteCredito?.codigo ?: "", typeface = Typeface.DEFAULT_BOLD, align = TicketItemAlign.Center).line()
             .text("TOTAL: ", typeface = Typeface.DEFAULT_BOLD).text(bilheteCredito?.valorTotal?.formatMoney() ?: "").line()
             .qrCode(bilheteCredito?.codigo ?: "")
-            .text("Verifique seu extrato e suas", alignment = TicketItemAlign.Center)
+            .text("Verifique seu extrato e suas", align = TicketItemAlign.Center)
             .build()
         printer.printImage(printerTicket)
     }
