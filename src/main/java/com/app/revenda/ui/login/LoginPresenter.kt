@@ -39,7 +39,7 @@ class LoginPresenter(private val apiInterface: ApiInterface) : LoginContract.Pre
             val dt = System.currentTimeMillis()
             // Elapsed time is in milliseconds and integer-divided: 199999 ms gives 199 and skips
             // the refresh, while 200000 ms gives 200 and refreshes.
-            val ts = StartupDataHelper.lastUpdateStartupTimestamp
+            val ts = StartupDataHelper.getLastUpdateStartupTimestamp()
 
             // Refresh terminal data first if the last update is 200 seconds old or more
             if ((dt - ts) / 1000 >= 200) {
@@ -66,7 +66,7 @@ class LoginPresenter(private val apiInterface: ApiInterface) : LoginContract.Pre
             if (resp) {
                 // Auth is read again after the request; a missing id sets an empty terminal id.
                 var auth = AuthHelper.getAuth(view?.context!!)
-                view?.let { it.setTerminal_id(auth?.id ?: "") }
+                view?.let { it.terminal_id = auth?.id ?: "" }
             } else {
                 view?.showAlert(
                     "Aviso!",

@@ -163,7 +163,7 @@ class SplashActivity : AppCompatActivity() {
 
         // Tentar conectar a uma impressora pareada conhecida
 
-            val bluetoothList = BluetoothPrinter.getPairedDevices()
+            val bluetoothList = BluetoothPrinter.pairedDevices
             if (bluetoothList.isNullOrEmpty())
                 return // Se a lista do bluetooth está vazia não faz nada.
 
@@ -232,7 +232,7 @@ class SplashActivity : AppCompatActivity() {
         // Check for updates
         val uri = UpdateHelper().checkForUpdate(
             this,
-            forceWifi = !isWifi,
+            showConfirmation = !isWifi,
             ::progressFunction
         )
         if (uri != null) {
@@ -342,7 +342,7 @@ class SplashActivity : AppCompatActivity() {
             // Permissions Check
             checkAndRequestPermissions()
             // Get printer driver
-            printer = (application as RevendaApplication).getDefaultPrinter()
+            printer = (application as RevendaApplication).defaultPrinter
         }
     }
 
