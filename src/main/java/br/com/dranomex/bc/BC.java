@@ -1706,7 +1706,7 @@ public class BC {
             return new BCResponse("", "", BC_INVPARM);
         }
 
-        if (transaction.cardParser.getOutData().get(GcrParser.GCR_RESPONSE.GCR_CARDTYPE.getName()) == "06") {
+        if ("06".equals(transaction.cardParser.getOutData().get(GcrParser.GCR_RESPONSE.GCR_CARDTYPE.getName()))) {
             emv.contactlessFnc(fnc);
             status = 1;
         } else {
@@ -1749,7 +1749,7 @@ public class BC {
             return BC_INVCALL;
         }
 
-        if (transaction.cardParser.getOutData().get(GcrParser.GCR_RESPONSE.GCR_CARDTYPE.getName()) == "00") {
+        if ("00".equals(transaction.cardParser.getOutData().get(GcrParser.GCR_RESPONSE.GCR_CARDTYPE.getName()))) {
             return BC_INVCALL;
         }
 
@@ -1791,7 +1791,7 @@ public class BC {
                 app_callbacks.onShowMessage(BC.BC_PROCESSING, "");
                 emv.setFirstPinTry(true);
                 emv.setAbort_pin(false);
-                if (transaction.cardParser.getOutData().get(GcrParser.GCR_RESPONSE.GCR_CARDTYPE.getName()) == "06" || transaction.cardParser.getOutData().get(GcrParser.GCR_RESPONSE.GCR_CARDTYPE.getName()) == "05") {
+                if ("06".equals(transaction.cardParser.getOutData().get(GcrParser.GCR_RESPONSE.GCR_CARDTYPE.getName())) || "05".equals(transaction.cardParser.getOutData().get(GcrParser.GCR_RESPONSE.GCR_CARDTYPE.getName()))) {
                     rtn_val = emv.contactlessGoc(transaction.cardParser, gocCmd);
                 } else {
                     if (is_visa_veps_enable) {

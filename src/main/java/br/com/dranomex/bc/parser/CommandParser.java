@@ -8,8 +8,8 @@ import java.util.Map;
 
 public abstract class CommandParser {
     protected CommandField[] fields;
-    protected Map inData;
-    protected Map outData;
+    protected Map<String, String> inData;
+    protected Map<String, String> outData;
     public static final String CMD_ID = "CMD_ID";
     public static final String CMD_LEN1 = "CMD_LEN1";
     public static final String RSP_ID = "RSP_ID";

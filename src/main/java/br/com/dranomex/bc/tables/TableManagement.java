@@ -5,6 +5,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import br.com.dranomex.bc.CommandField;
+import br.com.dranomex.bc.tables.TableRecord.TableRegisterId;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -7,6 +7,7 @@ public class TableRecord implements Serializable {
 
     public int type;
     String data;
+    String record; // same text as data, under the name TableAID uses
     int redeId;
 
     /**
@@ -15,7 +16,7 @@ public class TableRecord implements Serializable {
      * @param data data to be contained in new TableRecord Object
      */
     protected TableRecord(String data) {
-        this.data = data;
+        this.data = this.record = data;
     }
 
     public int getId_rede() {

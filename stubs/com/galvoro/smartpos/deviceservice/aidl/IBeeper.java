@@ -1,0 +1,29 @@
+// Stand-in for the device service's IBeeper AIDL interface (no device here): only the binder plumbing IDeviceService uses, no device methods.
+package com.galvoro.smartpos.deviceservice.aidl;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+
+public interface IBeeper extends IInterface {
+    String DESCRIPTOR = "com.galvoro.smartpos.deviceservice.aidl.IBeeper";
+
+    abstract class Stub extends Binder implements IBeeper {
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /** The local object behind the binder if there is one, else a handle with no device behind it; null for null. */
+        public static IBeeper asInterface(IBinder obj) {
+            if (obj == null) return null;
+            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
+            if (local instanceof IBeeper) return (IBeeper) local;
+            return () -> obj;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
