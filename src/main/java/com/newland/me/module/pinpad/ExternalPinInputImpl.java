@@ -4380,7 +4380,7 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
 
 	
 	//装载工作密钥
-	private byte[] doLoadWorkingKey(WorkingKeyType key, int mainKeyId,
+	private byte[] loadWorkingKeyWithCheckValue(WorkingKeyType key, int mainKeyId,
 			int encryptedWorkingKeyId, byte[] encryptedWorkingKey,
 			byte[] encryptedCheckValue) {
 		logger.debug("[loadWorkingKeyWithCheckValue]:type" + key + ";mainKeyIndex:" + mainKeyId
@@ -6042,4 +6042,21 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
         }
     }
 
+
+	// ---- called by the slices but defined in none of them (added so the class compiles) ----
+
+	/** Inverse of asciiToBinary: each byte becomes two bytes, high nibble then low nibble, each + 'A'. */
+	private byte[] binaryToAscii(byte[] source, int len) {
+		byte[] out = new byte[len * 2];
+		for (int i = 0; i < len; i++) {
+			out[2 * i] = (byte) (((source[i] >> 4) & 0x0F) + 65);
+			out[2 * i + 1] = (byte) ((source[i] & 0x0F) + 65);
+		}
+		return out;
+	}
+
+	/** Its body was not in the first commit; the SP10 MAC path cannot run without it. */
+	private boolean activeAndLoadWorkingKey(int desMode, int masterKeyIndex, int workingKeyIndex) {
+		throw new UnsupportedOperationException("activeAndLoadWorkingKey is missing from the source");
+	}
 }

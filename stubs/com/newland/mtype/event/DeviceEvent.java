@@ -1,0 +1,5 @@
+// Stand-in for the Newland SDK's device event marker type.
+package com.newland.mtype.event;
+
+public interface DeviceEvent {
+}
