@@ -52,7 +52,7 @@ def declared(res_dirs):
             if rtype == 'values':
                 for f in glob.glob(os.path.join(d, '*.xml')):
                     text = open(f, encoding='utf-8').read()
-                    for tag, typ, name in re.findall(r'<(\w[\w-]*)\s+(?:type="(\w+)"\s+)?name="([^"]+)"', text):
+                    for tag, typ, name in re.findall(r'<(\w[\w-]*)\s+(?:type="(\w+)"\s+)?(?:[\w:]+="[^"]*"\s+)*?name="([^"]+)"', text):
                         kind = typ or {'string-array': 'array', 'integer-array': 'array', 'declare-styleable': 'styleable',
                                        'item': None}.get(tag, tag)
                         if kind:
@@ -73,7 +73,7 @@ def pin(app_res, lib_res):
     src = open(os.path.join(base, 'src/main/java/com/app/revenda/R.java'), encoding='utf-8').read()
     app = declared([app_res])
     used_types, lines, items = set(), [], []
-    for rtype, body in re.findall(r'class (\w+) \{(.*?)\n    \}', src, re.S):
+    for rtype, body in re.findall(r'\n    public static final class (\w+) \{(.*?)\n    \}', src, re.S):  # nested classes only
         if rtype == 'styleable':
             continue
         for name, value in re.findall(r'int (\w+) = (\d+);', body):
