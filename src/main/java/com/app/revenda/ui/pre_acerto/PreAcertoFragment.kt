@@ -126,8 +126,8 @@ class PreAcertoFragment : Fragment(), PreAcertoContract.View{
         val senha = binding.edSenha.text.toString()
         // Turns the masked text into a number: "R$ 1.234,56" drops the prefix, thousand dots and
         // spaces, and the comma becomes a point, giving 1234.56. Unparsable text counts as 0.
-        val valorCredito = binding.edValorCredito.text.toString().replace("R$ ","").replace(".","").replace(",",".").replace("\\s".toRegex(), "").toFloatOrNull() ?: 0F
-        val valorDespesa = binding.edValorDespesa.text.toString().replace("R$ ","").replace(".","").replace(",",".").replace("\\s".toRegex(), "").toFloatOrNull() ?: 0F
+        val valorCredito = binding.edValorCredito.text.toString().replace("R$ ","").replace(".","").replace(",",".").replace("[\\s\u00A0]".toRegex(), "").toFloatOrNull() ?: 0F
+        val valorDespesa = binding.edValorDespesa.text.toString().replace("R$ ","").replace(".","").replace(",",".").replace("[\\s\u00A0]".toRegex(), "").toFloatOrNull() ?: 0F
 
         // One value being non-zero is enough; the request is refused only when both credit and
         // expense are 0.

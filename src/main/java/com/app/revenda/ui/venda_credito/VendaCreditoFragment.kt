@@ -126,12 +126,13 @@ class VendaCreditoFragment : Fragment(), VendaCreditoContract.View {
 
     private fun getCellPhone(): String {
         val cellPhone = binding.edCelular.text.toString()
-        return CellPhoneUtils.CellPhoneTextWatcher.unmask(cellPhone)
+        // The shared mask holds DDD and number only; the DDI 55 is prefixed, as the WhatsApp path does.
+        return "55" + CellPhoneUtils.CellPhoneTextWatcher.unmask(cellPhone)
     }
 
     private fun getValor(): Float {
         val valor = binding.edValorCredito.text.toString()
-            .replace("R$", "")
+            .replace("[^0-9,]".toRegex(), "")
             .replace(",", ".")
         // Text that does not parse becomes 0f, which onVenderClick rejects. For example, "R$12,50"
         // becomes "12.50", which gives 12.5.
