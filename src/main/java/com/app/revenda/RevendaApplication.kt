@@ -2,18 +2,22 @@ package com.app.revenda
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.os.Build
 import android.util.Log
 import android.widget.Toast
 import com.app.revenda.data.remote.ApiInterface
 import com.app.revenda.data.remote.RevendaAPIEvent
 import com.app.revenda.data.remote.TcpService
+import com.app.revenda.printer.ARPrinter
+import com.app.revenda.printer.AlvoniaImpPrinter
 import com.app.revenda.printer.BluetoothPrinter
 import com.app.revenda.printer.JicaiPrinter
 import com.app.revenda.printer.NewLandPrinter
 import com.app.revenda.printer.Printer
 import com.app.revenda.printer.SunmiPrinter
 import com.app.revenda.printer.VerifonePrinter
+import com.app.revenda.printer.i60Printer
 import com.app.revenda.ui.main.MainActivity
 import com.app.revenda.utils.AuthHelper
 import com.app.revenda.utils.StartupDataHelper
@@ -66,6 +70,8 @@ class RevendaApplication : Application() {
      */
     private fun createDefaultPrinter() : Printer {
         // Cada provedor devolve uma impressora ou null; a primeira disponível é usada
+        // A service printer binds asynchronously, so it is chosen when its service is installed
+        val hasService = { pkg: String, action: String -> packageManager.resolveService(Intent(action).setPackage(pkg), 0) != null }
         val printerProviders: List<() -> Printer?> = listOf(
             {
                 val manufacturer = Build.MANUFACTURER.uppercase(Locale.ROOT)
@@ -77,11 +83,23 @@ class RevendaApplication : Application() {
             },
             {
                 // SunmiPrinter
-                SunmiPrinter(this).takeIf { it.isConnected }
+                if (hasService("woyou.aidlservice.jiuiv5", "woyou.aidlservice.jiuiv5.IWoyouService")) SunmiPrinter(this) else null
             },
             {
                 // JicaiPrinter
-                JicaiPrinter(this).takeIf { it.isConnected }
+                if (hasService("com.iposprinter.iposprinterservice", "com.iposprinter.iposprinterservice.IPosPrintService")) JicaiPrinter(this) else null
+            },
+            {
+                // ARPrinter
+                if (hasService("com.prints.printerservice", "com.prints.printerservice.IPrinterService")) ARPrinter(this) else null
+            },
+            {
+                // AlvoniaImpPrinter
+                AlvoniaImpPrinter(this).takeIf { it.isConnected }
+            },
+            {
+                // i60Printer
+                if (hasService("com.smartdevice.aidl", "")) i60Printer(this) else null
             }
         )
 

@@ -48,7 +48,7 @@ class AlvoniaImpPrinter() : Printer {
     }
 
     override fun onDestroy() {
-        TODO("not implemented")
+        mIPosPrinterService = null
     }
 
     override fun printImage(image: Bitmap, onPrinterResult: ((Boolean) -> Unit)?): Boolean {

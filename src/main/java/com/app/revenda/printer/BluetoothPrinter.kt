@@ -172,7 +172,7 @@ class BluetoothPrinter : Printer {
         }
     }
 
-    override fun isConnected(): Boolean {
+    override val isConnected: Boolean get() {
         return isBtConnected
     }
 
@@ -181,7 +181,7 @@ class BluetoothPrinter : Printer {
 
     override fun printImage(image: Bitmap, result: ((Boolean) -> Unit)?): Boolean {
         return try {
-            if (!isConnected()) return true
+            if (!isConnected) return true
 
             outputStream?.flush()
 
@@ -243,7 +243,7 @@ class BluetoothPrinter : Printer {
 
     override fun printImageWithThread(image: Bitmap, result: ((Boolean) -> Unit)?): Boolean {
         return try {
-            if (!isConnected()) return true
+            if (!isConnected) return true
 
             outputStream?.flush()
 

@@ -58,7 +58,7 @@ class NewLandPrinter : Printer {
         get() = printerStatus == 0
 
     override fun onDestroy() {
-        TODO("not implemented")
+        context = null
     }
 
     override fun printImage(image: Bitmap, onPrinterResult: ((Boolean) -> Unit)?): Boolean {

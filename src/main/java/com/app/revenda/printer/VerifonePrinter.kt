@@ -17,13 +17,14 @@ import com.galvoro.smartpos.deviceservice.aidl.PrinterListener
 import java.io.ByteArrayOutputStream
 import kotlin.math.floor
 
-class VerifonePrinter(context: Context, callback: IPosPrinterCallback? = null): Printer {
+class VerifonePrinter(private val context: Context, callback: IPosPrinterCallback? = null): Printer {
 
     private var deviceService: IDeviceService? = null
     private val SERVICE_ACTION = "com.galvoro.smartpos.device_service"
     private val SERVICE_PACKAGE = "com.galvoro.smartpos.deviceservice"
     private var mIPosPrinterService: IPrinter? = null
     val TAG = "AlvoniaPrinter"
+    private var connService: ServiceConnection? = null
 
     init {
         val intent = Intent()
@@ -45,7 +46,7 @@ class VerifonePrinter(context: Context, callback: IPosPrinterCallback? = null): 
             override fun onServiceDisconnected(name: ComponentName) {
                 Log.d(TAG, "device service disconnected.")
             }
-        }, Context.BIND_AUTO_CREATE)
+        }.also { connService = it }, Context.BIND_AUTO_CREATE)
         Log.d(TAG, "bind device service $status")
     }
 
@@ -108,7 +109,7 @@ class VerifonePrinter(context: Context, callback: IPosPrinterCallback? = null): 
         get() = printerStatus == 0;
 
     override fun onDestroy() {
-        TODO("not implemented")
+        connService?.let { context.unbindService(it) }
     }
 
     override fun printImage(image: Bitmap, onPrinterResult: ((status: Boolean) -> Unit)?): Boolean {
