@@ -48,11 +48,11 @@ class BuscaBilheteFragment : Fragment(), BuscaBilheteContract.View {
         integrator.setOrientationLocked(false) // Não bloquear orientação
         integrator.setBeepEnabled(true) // Ativar som de beep ao ler o código
 
-        (requireActivity() as MainActivity).setOnQrCodeResponse { text, _ ->
+        (requireActivity() as MainActivity).onQrCodeResponse = { text, _ ->
             viewLifecycleOwner.lifecycleScope.launch {
-                showLoading(this@BuscaBilheteFragment)
+                this@BuscaBilheteFragment.showLoading()
                 presenter.buscarQR(text)
-                hideLoading(this@BuscaBilheteFragment)
+                this@BuscaBilheteFragment.hideLoading()
             } }
 
         // Iniciar o scanner
@@ -69,7 +69,7 @@ class BuscaBilheteFragment : Fragment(), BuscaBilheteContract.View {
 
     override fun chamaListagemComBilhete(bilhetes: BuscaBilhete) {
         (requireActivity() as MainActivity).pushFragment(
-            JogoListagensFragment.getStartInstance().apply {
+            JogoListagensFragment.startInstance.apply {
                 // The found ticket is handed to the listing screen through this property.
                 this.buscaBilhete = bilhetes
             }
@@ -113,7 +113,7 @@ class BuscaBilheteFragment : Fragment(), BuscaBilheteContract.View {
         binding.btBuscar.setOnClickListener {
             globalOnClick(it)
             viewLifecycleOwner.lifecycleScope.launch {
-                showLoading(this@BuscaBilheteFragment)
+                this@BuscaBilheteFragment.showLoading()
                 // Raw field text, including empty strings, goes to the presenter, which decides
                 // what is valid.
                 presenter.buscar(
@@ -121,7 +121,7 @@ class BuscaBilheteFragment : Fragment(), BuscaBilheteContract.View {
                     data = binding.edData.text.toString(),
                     nrJogo = binding.edNrJogo.text.toString()
                 )
-                hideLoading(this@BuscaBilheteFragment)
+                this@BuscaBilheteFragment.hideLoading()
             }
         }
 

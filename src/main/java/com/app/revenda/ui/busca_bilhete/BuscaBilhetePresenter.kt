@@ -70,16 +70,20 @@ class BuscaBilhetePresenter(
 
     /**
      * Expects at least 23 characters: 0-5 terminal, 6-10 ticket number, 11-22 date and time as
-     * ddMMyyyyHHmm. These become "dd/MM/yyyy HH:mm" for buscar. Shorter input throws
-     * StringIndexOutOfBoundsException before the loader is shown.
+     * ddMMyyyyHHmm. These become "dd/MM/yyyy HH:mm" for buscar. Shorter input is refused with a
+     * reading-error message before the loader is shown.
      */
     override suspend fun buscarQR(dados: String) {
-        val terminal = dados.substring(0, 6)
-        val bilhete = dados.substring(6, 11)
-        val data = dados.substring(11, 23)
-        val dataFormatada =
-            "${data.substring(0, 2)}/${data.substring(2, 4)}/${data.substring(4, 8)} ${data.substring(8, 10)}:${data.substring(10, 12)}"
-        buscar(terminal, dataFormatada, bilhete)
+        try {
+            val terminal = dados.substring(0, 6)
+            val bilhete = dados.substring(6, 11)
+            val data = dados.substring(11, 23)
+            val dataFormatada =
+                "${data.substring(0, 2)}/${data.substring(2, 4)}/${data.substring(4, 8)} ${data.substring(8, 10)}:${data.substring(10, 12)}"
+            buscar(terminal, dataFormatada, bilhete)
+        } catch (e: IndexOutOfBoundsException) {
+            view?.showToast("Erro de leitura do bilhete. Tente novamente.")
+        }
     }
 
     override fun detachView() {

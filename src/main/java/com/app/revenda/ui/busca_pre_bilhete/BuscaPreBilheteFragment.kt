@@ -98,8 +98,8 @@ class BuscaPreBilheteFragment : Fragment(), BuscaPreBilheteContract.View {
         presenter.start()
     }
     override fun chamaListagemComBilhete(bilhetes: BuscaBilhete) {
-            val fragment = JogoListagensFragment.Companion.getStartInstance()
-            fragment.setBuscaBilhete(bilhetes)
+            val fragment = JogoListagensFragment.Companion.startInstance
+            fragment.buscaBilhete = bilhetes
             (requireActivity() as MainActivity).pushFragment(fragment)
     }
 
@@ -115,11 +115,11 @@ class BuscaPreBilheteFragment : Fragment(), BuscaPreBilheteContract.View {
 
     override fun getIdTerminal(): String {
         // Assumes the host activity is MainActivity. Any other host throws ClassCastException.
-        return (requireActivity() as MainActivity).getIdTerminal()
+        return (requireActivity() as MainActivity).idTerminal
     }
 
     override fun getIdRegiao(): String {
-        return (requireActivity() as MainActivity).getIdRegiao()
+        return (requireActivity() as MainActivity).idRegiao
     }
 
 

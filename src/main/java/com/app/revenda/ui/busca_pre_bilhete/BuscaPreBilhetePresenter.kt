@@ -49,8 +49,8 @@ class BuscaPreBilhetePresenter (
             // 2. ENVIO da requisição
             val result: ApiResult<BuscaBilhete> = apiService.sendEvent(
                 RevendaAPIEvent.buscaPreBilhete,
-                params = params,
-                kClass = BuscaBilhete::class.java
+                data = params,
+                type = BuscaBilhete::class.java
             )
 
             // 3. TRATAMENTO da resposta vinda da Network

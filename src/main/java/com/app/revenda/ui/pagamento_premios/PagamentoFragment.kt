@@ -101,6 +101,7 @@ class PagamentoFragment : Fragment(), PagamentoContract.View {
 		binding.btConfirmar.isEnabled = true
 
 		//SetupView
+		loader = LoaderHelper(requireActivity(), binding.contentMain)
 		presenter.start()
 
 	}
@@ -156,7 +157,7 @@ class PagamentoFragment : Fragment(), PagamentoContract.View {
 		// The scanned content goes to buscar as-is, without the padding applied to manual input.
 		// The callback is registered before initiateScan so it is in place when the result
 		// arrives.
-		parentActivity.setOnQrCodeResponse { result, sender ->
+		parentActivity.onQrCodeResponse = { result, sender ->
 			viewLifecycleOwner.lifecycleScope.launch{
 				presenter.buscar(result)
 			}

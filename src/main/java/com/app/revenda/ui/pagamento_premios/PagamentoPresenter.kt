@@ -61,7 +61,7 @@ class PagamentoPresenter(
         view?.showLoader(true, message = "Validando bilhete...")
         try {
             // Substringing logic to parse ticket data
-            var result: ApiResult
+            var result: ApiResult<VerificaPremioResponse>
             try {
                 // Scanned layout is 6 chars of origin terminal, then 5 of game number, then 12 of
                 // bet date-time. Input shorter than 23 chars throws IndexOutOfBoundsException, and
@@ -173,30 +173,30 @@ class PagamentoPresenter(
         val ticketBitmap = TicketBuilder()
                 .image(scaledLogo)
                 .line()
-                .text(text = "RECEBIMENTO DE PRÊMIO", align = TicketItemAlign.Center)
+                .text(str = "RECEBIMENTO DE PRÊMIO", align = TicketItemAlign.Center)
                 .line()
-                .text(text = "TERMINAL: ", typeface = Typeface.DEFAULT_BOLD, newLine = false)
-                .text(text = "$terminalId")
-                .text(text = "EMISSÃO: ", typeface = Typeface.DEFAULT_BOLD, newLine = false)
-                .text(text = Date().asString("dd/MM/yyyy - HH:mm"))
+                .text(str = "TERMINAL: ", typeface = Typeface.DEFAULT_BOLD, dropLine = false)
+                .text(str = "$terminalId")
+                .text(str = "EMISSÃO: ", typeface = Typeface.DEFAULT_BOLD, dropLine = false)
+                .text(str = Date().asString("dd/MM/yyyy - HH:mm"))
                 .line()
-                .text(text ="Revendedor Nº ${terminalId}, realizou um pagamento de prêmio ao Terminal:${idTerminal}", newLine = false)
+                .text(str ="Revendedor Nº ${terminalId}, realizou um pagamento de prêmio ao Terminal:${idTerminal}", dropLine = false)
                 .line()
-                .text(text = "IDENTIFICAÇÃO: ", typeface = Typeface.DEFAULT_BOLD, newLine = false)
-                .text(text = infoPremioBilhete?.idMovimento.toString())
-                .text(text = "TERMINAL: ", typeface = Typeface.DEFAULT_BOLD, newLine = false)
-                .text(text = idTerminalOrigem)
-                .text(text = "NR JOGO: ", typeface = Typeface.DEFAULT_BOLD, newLine = false)
-                .text(text = nrJogo)
-                .text(text = "DT APOSTA: ", typeface = Typeface.DEFAULT_BOLD, newLine = false)
-                .text(text = dtApostaFormatada)
-                .text(text = "TOTAL: ", typeface = Typeface.DEFAULT_BOLD, newLine = false)
-                .text(text = "${infoPremioBilhete?.valorPremio?.formatMoney() ?: ""}",
+                .text(str = "IDENTIFICAÇÃO: ", typeface = Typeface.DEFAULT_BOLD, dropLine = false)
+                .text(str = infoPremioBilhete?.idMovimento.toString())
+                .text(str = "TERMINAL: ", typeface = Typeface.DEFAULT_BOLD, dropLine = false)
+                .text(str = idTerminalOrigem)
+                .text(str = "NR JOGO: ", typeface = Typeface.DEFAULT_BOLD, dropLine = false)
+                .text(str = nrJogo)
+                .text(str = "DT APOSTA: ", typeface = Typeface.DEFAULT_BOLD, dropLine = false)
+                .text(str = dtApostaFormatada)
+                .text(str = "TOTAL: ", typeface = Typeface.DEFAULT_BOLD, dropLine = false)
+                .text(str = "${infoPremioBilhete?.valorPremio?.formatMoney() ?: ""}",
                         typeface = Typeface.DEFAULT_BOLD,
                         fontSize = 28f)
-                .text(text = "\n___________________", align = TicketItemAlign.Center)
-                .text(text = "Responsavel/${terminalId}", align = TicketItemAlign.Center)
-                .text(text = "Verifique seu extrato e suas apostas", align = TicketItemAlign.Center)
+                .text(str = "\n___________________", align = TicketItemAlign.Center)
+                .text(str = "Responsavel/${terminalId}", align = TicketItemAlign.Center)
+                .text(str = "Verifique seu extrato e suas apostas", align = TicketItemAlign.Center)
                 .build()
 
         printer.printImage(ticketBitmap)

@@ -244,7 +244,7 @@ class ResultadosFragment : Fragment(), ResultadosContract.View {
                 globalOnClick(null)
                 viewLifecycleOwner.lifecycleScope.launch {
                     try {
-                        dialog.setPrinting(true)
+                        dialog.setPrintingState(true)
                         dialog.showLoading()
                         presenter.printBilhete(requireContext())
                     } catch (e: Exception) {
@@ -256,7 +256,7 @@ class ResultadosFragment : Fragment(), ResultadosContract.View {
                     } finally {
                         // The state comes from the presenter rather than a fixed false, so a print
                         // still running after a failure keeps the dialog in printing mode.
-                        dialog.setPrinting(presenter.isCurrentlyPrinting())
+                        dialog.setPrintingState(presenter.isCurrentlyPrinting)
                         dialog.hideLoading()
                     }
                 }

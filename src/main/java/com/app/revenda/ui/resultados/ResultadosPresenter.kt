@@ -104,8 +104,8 @@ class ResultadosPresenter(
         view?.showLoader(true, "Carregando...", "Carregando...")
         val cache: ImpressaoData? = CacheHelper.getCacheData(
             type = CacheType.RESULTADOS,
-            date = dataEscolhida,
-            lotterieId = idLoteria
+            referenceDate = dataEscolhida,
+            idLoteria = idLoteria
         )
         // "data" is the day difference between now and the chosen date; "crc" is null when nothing
         // is cached.
@@ -117,8 +117,8 @@ class ResultadosPresenter(
         try {
             val result = apiInterface.sendEvent(
                 event = RevendaAPIEvent.getResultados,
-                params = params,
-                responseClass = ImpressaoData::class.java
+                data = params,
+                type = ImpressaoData::class.java
             )
             result.error?.let { error ->
                 view?.showAlert("Atenção!", error.message ?: "Erro desconhecido")
@@ -137,7 +137,7 @@ class ResultadosPresenter(
                 )
             } else {
                 // With no dados from the server, the cached impressao is shown instead.
-                impressao = cache?.dados as Impressao
+                impressao = cache?.dados as Impressao?
                 // This is the index of the last line, for example 4 for 5 lines, or 0 when lines
                 // is null.
                 val line = impressao?.lines?.size?.minus(1) ?: 0
