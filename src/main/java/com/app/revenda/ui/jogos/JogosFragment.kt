@@ -89,7 +89,7 @@ class JogosFragment : Fragment() {
                 return
             }
 
-            NavigationItem.PAGAMENTO_PREMIOS -> PagamentoFragment.startInstance
+            NavigationItem.PAGAMENTO_PREMIOS -> PagamentoFragment.getStartInstance()
             NavigationItem.RESUMO_DIA -> ResumoFragment.startInstance
             NavigationItem.EXTRATO -> {
                 parentActivity.chamaExtrato("diario")
@@ -111,10 +111,10 @@ class JogosFragment : Fragment() {
                 parentActivity.chamaListagemCotacao()
                 return
             }
-            NavigationItem.RESULTADOS -> ResultadosFragment.startInstance
-            NavigationItem.PRE_ACERTO -> PreAcertoFragment.startInstance
-            NavigationItem.BUSCA_BILHETE -> BuscaBilheteFragment.startInstance
-            NavigationItem.BUSCA_PRE_BILHETE -> BuscaPreBilheteFragment.startInstance
+            NavigationItem.RESULTADOS -> ResultadosFragment.getStartInstance()
+            NavigationItem.PRE_ACERTO -> PreAcertoFragment.getStartInstance()
+            NavigationItem.BUSCA_BILHETE -> BuscaBilheteFragment.getStartInstance()
+            NavigationItem.BUSCA_PRE_BILHETE -> BuscaPreBilheteFragment.getStartInstance()
             NavigationItem.REPETIR_CARRINHO -> {
                 chamaRepetirCarrinho()
                 return
@@ -132,12 +132,12 @@ class JogosFragment : Fragment() {
     fun chamaJogo() {
         // The bet date is stamped with the current time at the moment of selection, before the
         // listing opens.
-        parentActivity.setDataAposta(Date())
+        parentActivity.dataAposta = Date()
         parentActivity.pushFragment(JogoListagensFragment.startInstance)
     }
 
     fun chamaRepetirCarrinho() {
-        parentActivity.setDataAposta(Date())
+        parentActivity.dataAposta = Date()
         parentActivity.repetirCarrinho()
     }
 
@@ -155,8 +155,8 @@ class JogosFragment : Fragment() {
                             id = funcao.id,
                             ordem = funcao.ordem,
                             dsNome = funcao.dsLabel,
-                            iconeLateral = funcao.imIconeLateral,
-                            iconeGrid = funcao.imIcone,
+                            menuLateralIcone = funcao.imIconeLateral,
+                            menuPrincipalIcone = funcao.imIcone,
                         )
                     )
                 }
@@ -169,8 +169,8 @@ class JogosFragment : Fragment() {
                 id = NavigationItem.JOGAR,
                 ordem = 0,
                 dsNome = "JOGAR",
-                iconeLateral = "ic_vender_credito",
-                iconeGrid = "vender_creditos",
+                menuLateralIcone = "ic_vender_credito",
+                menuPrincipalIcone = "vender_creditos",
             )
         )
 

@@ -124,7 +124,7 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
     var onWhatsappResponse: (() -> Unit)? = null
     var logging_out = false
 
-    var apostaUnica: ApostaUnico = ApostaUnico()
+    var apostaUnica: ApostaUnico = ApostaUnico(null, null, null)
     private val FRAGMENT_STACK_KEY = "Fragments_stack"
     lateinit var modalidadeSelected: Modalidade
     lateinit var modalidadeMultipleSelected: List<Modalidade>
@@ -188,7 +188,7 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
     fun chamaJogo() {
         // SEMPRE GERA UMA NOVA DATA
         dataAposta = Date()
-        pushFragment(JogoListagensFragment.getStartInstance())
+        pushFragment(JogoListagensFragment.startInstance)
     }
 
     fun backFragmentStack() {
@@ -270,7 +270,7 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
         transaction.replace(R.id.content, JogosFragment())
         transaction.commit()
 
-        (application as RevendaApplication).mainActivity = this
+        (application as RevendaApplication).setMainActivity(this)
 
         //inject toolbar logo
         lifecycleScope.launch {
@@ -367,7 +367,7 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
 
     fun updateCarrinhoLabel(setaCache: Boolean = true) {
 
-        binding.toolbarLayout.btShopCart.text = "${apostaUnica.size}"
+        binding.toolbarLayout.btShopCart.text = "${apostaUnica.getSize()}"
 
         binding.toolbarLayout.btShopCartValue.text = apostaUnica.valorTotal.formatDecimal()
 
@@ -414,7 +414,7 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
             }
 
             NavigationItem.RESUMO_DIA -> {
-                pushFragment(ResumoFragment.getStartInstance())
+                pushFragment(ResumoFragment.startInstance)
             }
 
             NavigationItem.EXTRATO -> {
@@ -472,7 +472,7 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
         lifecycleScope.launch {
             // Repeating is refused whenever the cart already has at least one item, to avoid
             // mixing carts.
-            if (apostaUnica.size >= 1) {
+            if (apostaUnica.getSize() >= 1) {
                 showAlert(
                     "Aviso",
                     "O carrinho já contém os itens salvos."
@@ -484,18 +484,18 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
                 when {
                     // A single saved ticket opens the game screen with it preset instead of
                     // filling the cart. A cached cart of size 0 does nothing and shows no alert.
-                    oldCart.size == 1 -> {
+                    oldCart.getSize() == 1 -> {
 
                         // The activity may have started finishing while getCache suspended, and a
                         // fragment transaction must not be committed then.
                         if (!isFinishing && !isDestroyed) {
-                            val frag = JogoListagensFragment.getStartInstance()
-                            frag.setBilhete(oldCart.bilhetes[0])
+                            val frag = JogoListagensFragment.startInstance
+                            frag.bilhete = oldCart.bilhetes[0]
                             pushFragment(frag)
                         }
                     }
 
-                    oldCart.size > 1 -> {
+                    oldCart.getSize() > 1 -> {
                         apostaUnica.bilhetes = oldCart.bilhetes
                         // Invoking the listener runs updateCarrinhoLabel, which also saves this
                         // restored cart back to the cache.
@@ -608,7 +608,7 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.action_sobre -> startFragment(AboutFragment.getStartInstance())
+            R.id.action_sobre -> startFragment(AboutFragment.startInstance)
             R.id.action_sair -> logout()
             android.R.id.home -> {
                 onBackPressed()
@@ -687,6 +687,7 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
                 super@MainActivity.finish()
             }
             .setNegativeButton(android.R.string.cancel, null).show()
+        else super.finish()
     }
 
     override fun onDestroy() {

@@ -56,7 +56,7 @@ class CartRecyclerViewAdapter(
         // every bind.
         configurarLayoutExpansivel(holder, position)
 
-        holder.tvProductTitle.text = bilhete.descProduto
+        holder.tvProductTitle.text = bilhete.getDescProduto()
         holder.tvLottery.text = bilhete.dsLoteria
         holder.tvLotteryDate.text = bilhete.dataApostaAgendamento
         holder.tvSubamount.text = bilhete.valorTotal.formatDecimal()
@@ -123,8 +123,8 @@ class CartRecyclerViewAdapter(
         palpiteHolder.tvSorteios.text = palpite.getPremioLabel()
         // For example, numbers ["12", "34"] with isCombinada and qtdPalpites() of 2 become "12 (2)
         // - 34 (2)".
-        palpiteHolder.tvPalpites.text = palpite.getNumeros().joinToString(" - ") {
-            if (palpite.isCombinada) "$it (${palpite.qtdPalpites()})" else it
+        palpiteHolder.tvPalpites.text = palpite.numeros.joinToString(" - ") {
+            if (palpite.isCombinada()) "$it (${palpite.qtdPalpites()})" else it
         }
 
         // Runs after the text is set so it sees the joined " - " string.

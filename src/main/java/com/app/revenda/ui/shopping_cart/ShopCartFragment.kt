@@ -85,7 +85,7 @@ class ShopCartFragment : Fragment(), ShopCartContract.View {
         if (!applicationContext.defaultPrinter.isConnected) {
             val mensagem = when {
                 !BluetoothPrinter.hasBluetoothSupport() -> "DISPOSITIVO NÃO POSSUI BLUETOOTH"
-                !BluetoothPrinter.isBluetoothAvailableAndEnabled -> "ATIVE O BLUETOOTH NAS CONFIGURAÇÕES"
+                !BluetoothPrinter.isBluetoothAvailableAndEnabled() -> "ATIVE O BLUETOOTH NAS CONFIGURAÇÕES"
                 else -> "NENHUMA IMPRESSORA CONECTADA"
             }
             showToast(mensagem)
@@ -142,11 +142,11 @@ class ShopCartFragment : Fragment(), ShopCartContract.View {
         // The adapter is assigned only when a bet exists; clear() depends on it.
         aposta?.let { aposta ->
             adapter = CartRecyclerViewAdapter(parentActivity, aposta)
-            adapter.setOnUpdateListener { updateTotais() }
-            adapter.setOnEditListener { palpite, bilhete ->
+            adapter.onUpdateListener = { updateTotais() }
+            adapter.onEditListener = { palpite, bilhete ->
                 chamaTecladoComBilhete(palpite, bilhete)
             }
-            adapter.setOnRepeatListener { palpite, bilhete ->
+            adapter.onRepeatListener = { palpite, bilhete ->
                 chamaListagemComBilhete(palpite, bilhete)
             }
             binding.rvBets.adapter = adapter
@@ -177,15 +177,15 @@ class ShopCartFragment : Fragment(), ShopCartContract.View {
     }
 
     private fun updateTotais() {
-        binding.tvFooterQtd.text = "${aposta?.size}"
+        binding.tvFooterQtd.text = "${aposta?.getSize()}"
         binding.tvFooterValorTotal.text = aposta?.valorTotal?.formatDecimal()
 
-        binding.tvHeadQtd.text = "${aposta?.size}"
+        binding.tvHeadQtd.text = "${aposta?.getSize()}"
         binding.tvHeadValorTotal.text = aposta?.valorTotal?.formatDecimal()
     }
 
     fun chamaListagemComBilhete(palpite: PalpiteUnico?, bilhete: BilheteUnico) {
-        val fragment = JogoListagensFragment.getStartInstance()
+        val fragment = JogoListagensFragment.startInstance
         fragment.bilhete = bilhete
         fragment.palpite = palpite
         parentActivity.pushFragment(fragment)
@@ -215,7 +215,7 @@ class ShopCartFragment : Fragment(), ShopCartContract.View {
 
         // Teclados dos tipos 2 e 3 usam a grade; os demais, o teclado numérico
         if (jogo.modalidade.produto?.tipoTeclado == 2 || jogo.modalidade.produto?.tipoTeclado == 3) {
-            val fragment = JogoGridFragment.getStartInstance().apply {
+            val fragment = JogoGridFragment.startInstance.apply {
                 edicaoPalpite = jogo
                 edicaoBilhete = bilhete
                 arguments = bundle
@@ -223,7 +223,7 @@ class ShopCartFragment : Fragment(), ShopCartContract.View {
 
             parentActivity.pushFragment(fragment)
         } else {
-            val fragment = JogoTecladoFragment.getStartInstance().apply {
+            val fragment = JogoTecladoFragment.startInstance.apply {
                 edicaoPalpite = jogo
                 edicaoBilhete = bilhete
                 arguments = bundle
@@ -237,7 +237,7 @@ class ShopCartFragment : Fragment(), ShopCartContract.View {
         binding.btFinalizarAposta.setOnClickListener {
             globalOnClick(it)
             // An empty cart ignores the tap.
-            if (aposta!!.size > 0) {
+            if (aposta!!.getSize() > 0) {
                 showTermosDeUsoDialog(aposta!!.valorTotal)
             }
         }
@@ -261,7 +261,7 @@ class ShopCartFragment : Fragment(), ShopCartContract.View {
         }
         binding.btFinalizarApostaBottom.setOnClickListener {
             globalOnClick(it)
-            if (aposta!!.size > 0) {
+            if (aposta!!.getSize() > 0) {
                 showTermosDeUsoDialog(aposta!!.valorTotal)
             }
         }
@@ -322,7 +322,7 @@ class ShopCartFragment : Fragment(), ShopCartContract.View {
         }
     }
 
-    override fun getApostaUnico(): ApostaUnico {
+    override val apostaUnico: ApostaUnico get() {
         return aposta!!
     }
 
@@ -365,13 +365,13 @@ class ShopCartFragment : Fragment(), ShopCartContract.View {
             }.show()
 
         // Guarda o número do último jogo da resposta
-        val nr_jogo = resposta.bilhetes?.let { it[it.lastIndex] }?.nrJogo!!
+        val nr_jogo = resposta.bilhetes?.lastOrNull()?.nrJogo ?: return
         (activity as MainActivity).applicationContext.getSharedPreferences(
             "NR_JOGO",
             Context.MODE_PRIVATE
         ).edit().apply {
-            // Only the last ticket's number is kept, overwriting any earlier value. The line above
-            // throws if bilhetes is null or empty.
+            // Only the last ticket's number is kept, overwriting any earlier value. Without
+            // bilhetes nothing is saved.
             putInt("NR_JOGO_KEY", nr_jogo)
             apply()
         }

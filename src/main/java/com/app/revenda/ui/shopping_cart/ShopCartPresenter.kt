@@ -70,7 +70,7 @@ class ShopCartPresenter(
 
     override fun attachView(view: ShopCartContract.View) {
         this.view = view
-        context = view.getParentActivity()
+        context = view.parentActivity
     }
 
     override suspend fun  apostar(
@@ -181,7 +181,7 @@ class ShopCartPresenter(
         val marginTop = 10
         val marginRight = 0
         val marginBottom = 0
-        return ticketBuilder.build(marginLeft, marginTop, marginRight, marginBottom)
+        return ticketBuilder.build(verticalSpacing = marginTop)
     }
 
     override fun detachView() {
@@ -336,7 +336,7 @@ class ShopCartPresenter(
             // Check if the device has an app to handle URLs
             if (intent.resolveActivity(packageManager) != null) {
                 // 666 is used when the view or its activity is gone.
-                val code = view?.getParentActivity()?.CODE_CALLING_WHATSAPP ?: 666
+                val code = view?.parentActivity?.CODE_CALLING_WHATSAPP ?: 666
                 context.startActivityForResult(intent, code)
             }
         }catch (e: Exception){
@@ -403,7 +403,7 @@ class ShopCartPresenter(
                     val marginTop = 10
                     val marginRight = 0
                     val marginBottom = 0
-                    val bitmap = ticketBuilder.build(marginLeft, marginTop, marginRight, marginBottom)
+                    val bitmap = ticketBuilder.build(verticalSpacing = marginTop)
                     printer.printImageWithThread(bitmap) { isFinished ->
                         // volta para o thread principal para mostrar o alerta
                         if (!isFinished) {
@@ -444,7 +444,7 @@ class ShopCartPresenter(
                     val marginTop = 10
                     val marginRight = 0
                     val marginBottom = 0
-                    val bitmap = ticketBuilder.build(marginLeft, marginTop, marginRight, marginBottom)
+                    val bitmap = ticketBuilder.build(verticalSpacing = marginTop)
                     printer.printImageWithThread(bitmap) { isFinished ->
                         if (!isFinished) {
                             Handler(Looper.getMainLooper()).post {
@@ -485,27 +485,26 @@ class ShopCartPresenter(
         ticketBuilder
             .text(
                 bilheteResposta?.msgCabecalho ?: "", Typeface.DEFAULT_BOLD, TicketItemAlign.Center)
-            .text("Nº Bilhete:", Typeface.DEFAULT_BOLD, fillWidth = false)
+            .text("Nº Bilhete:", Typeface.DEFAULT_BOLD, dropLine = false)
             .text(apostaPresenter?.idBilheteUnico!!, align = TicketItemAlign.Right)
-            .text("Emissão:", Typeface.DEFAULT_BOLD, fillWidth = false)
+            .text("Emissão:", Typeface.DEFAULT_BOLD, dropLine = false)
             .text(
                 resposta?.let { parseArmyLongDate(it.dtAposta) }?.asString("dd/MM/yyyy HH:mm:ss")
                     ?: "", align = TicketItemAlign.Right
             )
-            .text(" ", fillWidth = true)
+            .text(" ", dropLine = true)
             .text(
                 apostaPresenter?.idBilheteUnico!!.split(".")[1],
                 Typeface.DEFAULT_BOLD,
                 fontSize = 30f,
-                fillWidth = false,
-                isReversed = true
+                dropLine = false
             )
             .text(
                 "NR JOGO: ${bilheteResposta?.nrJogo.toString().padStart(5,'0')}",
                 align = TicketItemAlign.Right,
                 fontSize = 30f
             )
-            .text("Data Aposta: ", Typeface.DEFAULT_BOLD, fontSize = 30f, fillWidth = false)
+            .text("Data Aposta: ", Typeface.DEFAULT_BOLD, fontSize = 30f, dropLine = false)
             .text(
                 bilheteResposta?.let { parseArmyLongDate(it.dtConcurso) }
                     ?.asString("dd/MM/yyyy") ?: "", align = TicketItemAlign.Right, fontSize = 30f
@@ -522,19 +521,17 @@ class ShopCartPresenter(
         for (palpite in bilhete?.palpites ?: listOf()) {
             // RP15 shows only the modality, without premioLabel.
             val nomeModalidade = if(idPrograma != "RP15")
-                palpite.modalidade.toString() + " " + palpite.premioLabel
+                palpite.modalidade.toString() + " " + palpite.getPremioLabel()
             else
                 palpite.modalidade.toString()
-            ticketBuilder.text(nomeModalidade, Typeface.DEFAULT_BOLD, fontSize = 30f, fillWidth = true, isReversed = false, fillChar = "-")
+            ticketBuilder.text(nomeModalidade, Typeface.DEFAULT_BOLD, fontSize = 30f, dropLine = true)
             // A null bilheteResposta also passes this test (null != 0), printing "CONCURSO: null".
             if (bilheteResposta?.idConcurso != 0)
                 ticketBuilder.text(
                     "CONCURSO: ${bilheteResposta?.idConcurso.toString()}",
                     Typeface.DEFAULT_BOLD,
                     fontSize = 30f,
-                    fillWidth = true,
-                    isReversed = false,
-                    fillChar = "-"
+                    dropLine = true
                 )
             // Each number is split on '.' and regrouped three parts per line, with a blank line
             // between numbers: "01.02.03.04.05" becomes "01.02.03\n04.05".
@@ -549,9 +546,7 @@ class ShopCartPresenter(
                     palpiteString,
                     Typeface.DEFAULT_BOLD,
                     fontSize = 30f,
-                    fillWidth = true,
-                    isReversed = false,
-                    fillChar = " "
+                    dropLine = true
                 )
             }
             else if(idPrograma == "RP15" && listOf("N","F","H","L").contains(palpite.idModalidade)){
@@ -562,9 +557,7 @@ class ShopCartPresenter(
                     palpiteString,
                     Typeface.DEFAULT_BOLD,
                     fontSize = 30f,
-                    fillWidth = true,
-                    isReversed = false,
-                    fillChar = " "
+                    dropLine = true
                 )
             }
             else {
@@ -573,9 +566,7 @@ class ShopCartPresenter(
                     palpiteString,
                     Typeface.DEFAULT_BOLD,
                     fontSize = 30f,
-                    fillWidth = true,
-                    isReversed = false,
-                    fillChar = " "
+                    dropLine = true
                 )
             }
             total += palpite.valorTotal
@@ -593,26 +584,26 @@ class ShopCartPresenter(
                             in 3..8 -> quantidadeDigitos
                             else -> 8
                         }
-                    ticketBuilder.text(premio.getPremioLabel(palpite.idModalidade), Typeface.DEFAULT_BOLD, fillWidth = false)
+                    ticketBuilder.text(premio.getPremioLabel(palpite.idModalidade), Typeface.DEFAULT_BOLD, dropLine = false)
                     ticketBuilder.text(
-                        "R$ ${formatDecimal(premio.valor, quantidadeDigitosMoney).padStart(6, ' ')} R$ ${formatDecimal(premio.valorTotal).padStart(8, ' ')}",
+                        "R$ ${formatDecimal(premio.valor, quantidadeDigitosMoney).padStart(6, ' ')} R$ ${premio.valorTotal.formatDecimal().padStart(8, ' ')}",
                         Typeface.DEFAULT_BOLD, align = TicketItemAlign.Right
                     )
                 }
                 val nrJogo = bilheteResposta?.nrJogo.toString().padStart(5,'0')
                 val dtEmissao = resposta?.let { parseArmyLongDate(it.dtAposta) }?.asString("dd/MM/yyyy HH:mm:ss") ?: ""
-                ticketBuilder.text("x-x $nrJogo $dtEmissao x-x\n", align = TicketItemAlign.Center, fontSize = 20f, fillWidth = true)
+                ticketBuilder.text("x-x $nrJogo $dtEmissao x-x\n", align = TicketItemAlign.Center, fontSize = 20f, dropLine = true)
             } else{
-                ticketBuilder.text("    Qtd: ${palpite.qtdPalpites()}", Typeface.DEFAULT_BOLD, fontSize = 30f, fillWidth = false, isReversed = false)
+                ticketBuilder.text("    Qtd: ${palpite.qtdPalpites()}", Typeface.DEFAULT_BOLD, fontSize = 30f, dropLine = false)
                     .text(formatMoney(palpite.valorTotal), Typeface.DEFAULT_BOLD, align = TicketItemAlign.Right, fontSize = 30f)
             }
         }
         //////// MILHAR BRINDE
 
         if (!bilheteResposta?.milharBrinde.isNullOrEmpty())
-            ticketBuilder.text("Milhar Brinde: ${bilheteResposta?.milharBrinde}", Typeface.DEFAULT_BOLD, align = TicketItemAlign.Center, fillWidth = false)
+            ticketBuilder.text("Milhar Brinde: ${bilheteResposta?.milharBrinde}", Typeface.DEFAULT_BOLD, align = TicketItemAlign.Center, dropLine = false)
 
-        ticketBuilder.text(" ", fillWidth = true)
+        ticketBuilder.text(" ", dropLine = true)
             .text("TOTAL: ${formatMoney(total)}", Typeface.DEFAULT_BOLD, fontSize = 32f)
         /////////////////// O QUE FOI SORTEADO
         if (!bilheteResposta?.resultado.isNullOrEmpty())
@@ -635,14 +626,14 @@ class ShopCartPresenter(
         ).qrCode("$codConcurso$nrJogo${dataSorteio}001", 250, 250)
             .text(appConfig?.msgValidadePremio ?: "", align = TicketItemAlign.Center, fontSize = 22f)
             .text(appConfig?.msgRodape?.replace("#","\n") ?: "", align = TicketItemAlign.Center, fontSize = 22f)
-            .text("\n", fillWidth = true)
+            .text("\n", dropLine = true)
             .text("____________________", Typeface.MONOSPACE, align = TicketItemAlign.Center)
             .text(
                 codConcurso + "/" + nrJogo,
                 Typeface.DEFAULT_BOLD,
                 align = TicketItemAlign.Center, fontSize = 22f
             )
-            .text("\n", fillWidth = true)
+            .text("\n", dropLine = true)
     }
 
     // Função para salvar um Bitmap em um arquivo PDF no cacheDir
@@ -740,7 +731,7 @@ class ShopCartPresenter(
                     else -> {
                         // The handler is registered before the chat opens, so when the activity
                         // gets its result the PDF is sent to the chat the user opened.
-                        view?.getParentActivity()?.setOnWhatsappResponse { envieBilheteWhatsapp() }
+                        view?.parentActivity?.onWhatsappResponse = { envieBilheteWhatsapp() }
                         // Requires an Activity context; startActivityForResult is called on it.
                         envieWhatsappSimples(context as Activity, celular)
                     }
@@ -752,7 +743,7 @@ class ShopCartPresenter(
     }
 
     override fun start() {
-        context = this.view?.getParentActivity()
+        context = this.view?.parentActivity
     }
 
 

@@ -144,12 +144,12 @@ class JogoListagensFragment : Fragment(), JogoListagensContract.View {
     }
 
     private fun chamarTelaInicial() {
-        var fragment = JogosFragment.startInstance
+        var fragment = JogosFragment.getStartInstance()
         parentActivity.pushFragment(fragment)
     }
 
     fun chamarShopCart() {
-        var fragment = ShopCartFragment.startInstance
+        var fragment = ShopCartFragment.getStartInstance()
         this.clear()
         parentActivity.pushFragment(fragment)
     }
@@ -893,7 +893,7 @@ class JogoListagensFragment : Fragment(), JogoListagensContract.View {
         get() = parentActivity.dataAposta
         set(value) {
             parentActivity.dataAposta = value
-            _binding?.edLoteriaData?.text = value!!.asString("dd/MM/yyyy")
+            _binding?.edLoteriaData?.setText(value!!.asString("dd/MM/yyyy"))
         }
 
     fun globalOnClick(view: View? = null) {

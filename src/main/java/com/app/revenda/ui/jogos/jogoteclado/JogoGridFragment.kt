@@ -148,7 +148,7 @@ class JogoGridFragment : Fragment(), JogoTecladoContract.View {
                             gridPalpite.visibility = View.VISIBLE
                             llTecladoDigitavel.visibility = View.GONE
                         } else {
-                            edPalpite.text = edPalpite.text.toString().dropLast(1)
+                            edPalpite.setText(edPalpite.text.toString().dropLast(1))
                         }
                     }
                 }
@@ -216,7 +216,7 @@ class JogoGridFragment : Fragment(), JogoTecladoContract.View {
                     if (validation.isEmpty()) {
                         presenter.addBilhete(palpites,valorAposta, operador)
                         clear()
-                        chamaJogoListagens()
+                        chamaJogoListagens(jogoAdded = true)
                     } else {
                         showAlert("Jogo", validation)
                     }
@@ -228,7 +228,7 @@ class JogoGridFragment : Fragment(), JogoTecladoContract.View {
                 // The adapter must exist before startGrid and checkParameters run, because both
                 // use it.
                 adapter = PalpiteGridAdapter(requireContext(), this@JogoGridFragment, this@JogoGridFragment::onSelectionChanged)
-                adapter.setMaxPalpites(parentActivity.modalidadeSelected.rangeMax)
+                adapter.maxPalpites = parentActivity.modalidadeSelected.rangeMax
                 // This is the initial limit only. startGrid replaces it with the character-derived
                 // count, or with the first prognostico value.
                 maxPalpite = parentActivity.modalidadeSelected.rangeMax
@@ -299,10 +299,10 @@ class JogoGridFragment : Fragment(), JogoTecladoContract.View {
     }
 
     fun startGrid() {
-        adapter.palpites.clear()
+        adapter.palpites = emptyList()
         // Numbers are padded to two digits, so 5 becomes "05". Three-digit values stay unchanged.
         var df = DecimalFormat("00")
-        adapter.palpites.addAll((parentActivity.modalidadeSelected.rangeMin..parentActivity.modalidadeSelected.rangeMax).map { df.format(it) })
+        adapter.palpites += ((parentActivity.modalidadeSelected.rangeMin..parentActivity.modalidadeSelected.rangeMax).map { df.format(it) })
         // Keyboard type 2 picks the limit from buttons. It uses
         // prognosticoMaxPalpitesSelecionaveis and falls back to cdPremios when that list is null
         // or empty. When both are null it returns, so no buttons appear and maxPalpite stays at
@@ -320,7 +320,7 @@ class JogoGridFragment : Fragment(), JogoTecladoContract.View {
             maxPalpite = (parentActivity.modalidadeSelected.qtMaxCaracteresPalpite / parentActivity.modalidadeSelected.palpiteQtDigitos).toLong()
             binding.llQtdPrognosticos.visibility = View.GONE
             binding.tvQtdPalpites.text = "Qtde: ${adapter.palpitesSelecionados.size}/${maxPalpite}"
-            adapter.setMaxPalpites(maxPalpite)
+            adapter.maxPalpites = maxPalpite
         }
     }
 
@@ -329,10 +329,12 @@ class JogoGridFragment : Fragment(), JogoTecladoContract.View {
             get() = JogoGridFragment()
     }
 
-    fun chamaJogoListagens(listagemId : Int = 2) {
+    fun chamaJogoListagens(listagemId : Int = 2, jogoAdded: Boolean = false) {
         val f = JogoListagensFragment.startInstance
         val bun = Bundle()
         bun.putInt("listagem", listagemId)
+        bun.putBoolean("voltando", true)
+        bun.putBoolean("jogoinserido", jogoAdded)
         f.arguments = bun
         parentActivity.startFragment(f)
     }
@@ -362,6 +364,6 @@ class JogoGridFragment : Fragment(), JogoTecladoContract.View {
         SELECT_BUTTON(view)
         maxPalpite = prognosticoId
         binding.tvQtdPalpites.text = "Qtde: ${adapter.palpitesSelecionados.size}/${maxPalpite}"
-        adapter.setMaxPalpites(prognosticoId)
+        adapter.maxPalpites = prognosticoId
     }
 }

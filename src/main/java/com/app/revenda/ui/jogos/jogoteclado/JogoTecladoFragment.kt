@@ -56,7 +56,7 @@ class JogoTecladoFragment : Fragment(), JogoTecladoContract.View {
     var ultimoPalpiteLength = 0
     var flagPalpiteAdicionado = false
     var flagTecladoGroupActivated = false
-    private var valorAposta = 0.0
+    var valorAposta = 0.0
 
     var operador = CreditoOperacao.Multiplicar
 
@@ -85,7 +85,7 @@ class JogoTecladoFragment : Fragment(), JogoTecladoContract.View {
                     } ?: emptyList()
 
                     if (list.isNotEmpty()) {
-                        val palpites = palpitePagina?.numerosParaEnvio
+                        val palpites = palpitePagina.numerosParaEnvio
                         palpites.forEach { xPalpite ->
                             // verifica se tem que fazer um substring ou setar dezena
                             var tmpPalpite = xPalpite
@@ -219,9 +219,7 @@ class JogoTecladoFragment : Fragment(), JogoTecladoContract.View {
         binding.btAddPalpite.setOnClickListener { view ->
             globalOnClick(view)
 
-            val addJogo = {
-                presenter.addJogo(palpites, valorAposta, operador)
-            }
+            val addJogo = AddJogoLambda(this)
 
 
             if (tecladoParaPagarAposta) {
@@ -354,8 +352,9 @@ class JogoTecladoFragment : Fragment(), JogoTecladoContract.View {
         premioAdapter = PremiosAdapter(requireContext())
         premioSelecionavelAdapter = PremiosSelecionaveisAdapter(requireContext())
 
-        adapter.setOnUpdatePalpites { updatePalpitesListener() }
-        premioAdapter.setOnUpdatePremios {
+        adapter.onUpdatePalpites = UpdatePalpitesListenerRef(this)
+        premioAdapter.onUpdatePremios = {
+            RemovePremioListenerRef(this).invoke(it)
             if (parentActivity.premioSelected.isEmpty()) {
                 premioInformado = -1 //limpa o premio caso nao tenha nada
             }
@@ -374,7 +373,7 @@ class JogoTecladoFragment : Fragment(), JogoTecladoContract.View {
         binding.gvPalpites.adapter = adapter
         binding.gvPremios.adapter = premioAdapter
 
-        premioSelecionavelAdapter.setOnSelectPremio {
+        premioSelecionavelAdapter.onSelectPremio = setOnSelectPremio@{
             if (parentActivity.premioSelected.any { p -> p.premio == it }) {
                 removePremioListener(it)
                 return@setOnSelectPremio
@@ -510,7 +509,7 @@ class JogoTecladoFragment : Fragment(), JogoTecladoContract.View {
     private fun setupView() {
         if (_binding == null) return
 
-        binding.tvLoterias.text = parentActivity.loteriaMultipleSelected.joinToString(", ") { loteria -> loteria.dsSigla }
+        binding.tvLoterias.text = parentActivity.loteriaMultipleSelected.joinToString(", ", transform = LoteriaNomeSelector)
         if (listOf("0", "X", "!", "h").contains(parentActivity.modalidadeSelected.idModalidade)) {
             binding.tvPremios.text = parentActivity.modalidadeSelected.dsModalidade + " - ${parentActivity.premioSelected.first()} Dezenas"
         } else {
@@ -866,7 +865,7 @@ class JogoTecladoFragment : Fragment(), JogoTecladoContract.View {
         // so a later reassignment of modalidadeSelected does not change it.
         parentActivity = requireActivity() as MainActivity
 
-        inProgramaRP15 = parentActivity.getIdProgramaRP15()
+        inProgramaRP15 = parentActivity.idProgramaRP15
 
         config = parentActivity.config!!
         modalidade = parentActivity.modalidadeSelected

@@ -1,8 +1,6 @@
 package com.app.revenda.ui.jogos.jogoteclado
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
-internal class UpdatePalpitesListenerRef(receiver: Any?) : FunctionReferenceImpl(0, receiver, JogoTecladoFragment::class.java, "updatePalpitesListener", "updatePalpitesListener()V", 0), () -> Unit {
+internal class UpdatePalpitesListenerRef(private val receiver: Any?) : () -> Unit {
     override fun invoke() {
         updatePalpites()
     }
