@@ -608,7 +608,7 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.action_sobre -> startFragment(AboutFragment.startInstance)
+            R.id.action_sobre -> startFragment(AboutFragment.getStartInstance())
             R.id.action_sair -> logout()
             android.R.id.home -> {
                 onBackPressed()
