@@ -14,6 +14,7 @@ fun bitmapFrom(context: Context, resId: Int): Bitmap {
     return BitmapFactory.decodeResource(context.resources, resId)
 }
 
+@JvmName("bitmapFromContext")
 fun Context.bitmapFrom(resId: Int): Bitmap = bitmapFrom(this, resId)
 
 fun saveBitmap(image: Bitmap): Boolean {

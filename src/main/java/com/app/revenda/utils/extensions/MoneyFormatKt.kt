@@ -14,10 +14,13 @@ fun Double.formatMoney() =
 /**
  * Uses the device's default locale, so 2.5 may print as "2.50" or "2,50".
  */
+@JvmName("formatMoneyOf")
 fun formatMoney(value: Double) = value.formatMoney()
 
+@JvmName("formatMoneyOfFloat")
 fun formatMoney(value: Float) = value.formatMoney()
 
+@JvmName("formatDecimalOf")
 fun formatDecimal(value: Double, digitosDecimal: Int) = value.formatDecimal(digitosDecimal)
 
 fun Double.formatDecimal() =
