@@ -124,7 +124,7 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
     var onWhatsappResponse: (() -> Unit)? = null
     var logging_out = false
 
-    var apostaUnica: ApostaUnico = ApostaUnico()
+    var apostaUnica: ApostaUnico = ApostaUnico(null, null, null)
     private val FRAGMENT_STACK_KEY = "Fragments_stack"
     lateinit var modalidadeSelected: Modalidade
     lateinit var modalidadeMultipleSelected: List<Modalidade>
@@ -188,7 +188,7 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
     fun chamaJogo() {
         // SEMPRE GERA UMA NOVA DATA
         dataAposta = Date()
-        pushFragment(JogoListagensFragment.getStartInstance())
+        pushFragment(JogoListagensFragment.startInstance)
     }
 
     fun backFragmentStack() {
@@ -368,7 +368,7 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
 
     fun updateCarrinhoLabel(setaCache: Boolean = true) {
 
-        binding.toolbarLayout.btShopCart.text = "${apostaUnica.size}"
+        binding.toolbarLayout.btShopCart.text = "${apostaUnica.getSize()}"
 
         binding.toolbarLayout.btShopCartValue.text = apostaUnica.valorTotal.formatDecimal()
 
@@ -475,7 +475,7 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
         lifecycleScope.launch {
             // Repeating is refused whenever the cart already has at least one item, to avoid
             // mixing carts.
-            if (apostaUnica.size >= 1) {
+            if (apostaUnica.getSize() >= 1) {
                 showAlert(
                     "Aviso",
                     "O carrinho já contém os itens salvos."
@@ -487,18 +487,18 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
                 when {
                     // A single saved ticket opens the game screen with it preset instead of
                     // filling the cart. A cached cart of size 0 does nothing and shows no alert.
-                    oldCart.size == 1 -> {
+                    oldCart.getSize() == 1 -> {
 
                         // The activity may have started finishing while getCache suspended, and a
                         // fragment transaction must not be committed then.
                         if (!isFinishing && !isDestroyed) {
-                            val frag = JogoListagensFragment.getStartInstance()
-                            frag.setBilhete(oldCart.bilhetes[0])
+                            val frag = JogoListagensFragment.startInstance
+                            frag.bilhete = oldCart.bilhetes[0]
                             pushFragment(frag)
                         }
                     }
 
-                    oldCart.size > 1 -> {
+                    oldCart.getSize() > 1 -> {
                         apostaUnica.bilhetes = oldCart.bilhetes
                         // Invoking the listener runs updateCarrinhoLabel, which also saves this
                         // restored cart back to the cache.
