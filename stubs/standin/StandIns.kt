@@ -18,8 +18,12 @@ object StandIns {
     fun start() {
         if (::sales.isInitialized) return
         val server = SalesServer(File(dir, "data.json"))
-        server.start()
-        UpdateServer(File(dir, "www"), server.port("URL_UPDATE")).start()
+        try {
+            server.start()
+            UpdateServer(File(dir, "www"), server.port("URL_UPDATE")).start()
+        } catch (e: java.net.BindException) {
+            // Another Robolectric sandbox of this JVM (or another run) already serves these ports.
+        }
         sales = server
     }
 
