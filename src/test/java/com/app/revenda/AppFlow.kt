@@ -1,8 +1,10 @@
 package com.app.revenda
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.widget.Button
 import android.widget.EditText
 import com.app.revenda.ui.login.LoginActivity
@@ -10,6 +12,7 @@ import com.app.revenda.ui.main.MainActivity
 import com.app.revenda.ui.splash.SplashActivity
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandIns
 
@@ -35,6 +38,13 @@ object AppFlow {
     /** Splash → login screen, with the startup data loaded from the stand-in server. */
     fun login(): LoginActivity {
         StandIns.start()
+        // a device has an ANDROID_ID (DeviceUtils reads it for the device id)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        // the reseller grants what the splash asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT
+        )
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val intent = nextStarted(splash)
         return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()

@@ -2,6 +2,7 @@ package com.app.revenda.ui.login
 
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import com.app.revenda.AppFlow
 import com.app.revenda.R
 import com.app.revenda.ui.main.MainActivity
@@ -13,8 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class StartAndLoginTest {
@@ -46,8 +46,8 @@ class StartAndLoginTest {
         val login = AppFlow.login()
         login.findViewById<EditText>(R.id.ed_password).setText("0000")
         login.findViewById<Button>(R.id.bt_login).performClick()
-        val dialog = AppFlow.waitFor { ShadowAlertDialog.getLatestAlertDialog() }
-        assertEquals("Senha incorreta!", shadowOf(dialog).message.toString())
+        val dialog = AppFlow.waitFor { ShadowDialog.getLatestDialog() }
+        assertEquals("Senha incorreta!", dialog.findViewById<TextView>(android.R.id.message).text.toString())
     }
 
     @Test
