@@ -113,6 +113,7 @@ class JogosFragment : Fragment() {
             }
             NavigationItem.RESULTADOS -> ResultadosFragment.getStartInstance()
             NavigationItem.PRE_ACERTO -> PreAcertoFragment.getStartInstance()
+            NavigationItem.VENDER_CREDITO -> com.app.revenda.ui.venda_credito.VendaCreditoFragment.startInstance
             NavigationItem.BUSCA_BILHETE -> BuscaBilheteFragment.getStartInstance()
             NavigationItem.BUSCA_PRE_BILHETE -> BuscaPreBilheteFragment.getStartInstance()
             NavigationItem.REPETIR_CARRINHO -> {

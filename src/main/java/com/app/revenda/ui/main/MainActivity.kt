@@ -271,6 +271,7 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
         transaction.commit()
 
         (application as RevendaApplication).setMainActivity(this)
+        if (config.flagWebView == "Y") startActivity(Intent(this, com.app.revenda.ui.webview.WebViewActivity::class.java))
 
         //inject toolbar logo
         lifecycleScope.launch {
@@ -456,6 +457,8 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
             NavigationItem.REPETIR_CARRINHO ->{
                 repetirCarrinho()
             }
+
+            NavigationItem.VENDER_CREDITO -> pushFragment(com.app.revenda.ui.venda_credito.VendaCreditoFragment.startInstance)
 
             NavigationItem.SAIR -> {
                 logout()
