@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.revenda.R
 import com.app.revenda.RevendaApplication
 import com.app.revenda.data.models.ItemMenu
+import com.app.revenda.printer.BluetoothPrinter
 import com.app.revenda.data.models.PremioNovo
 import com.app.revenda.data.models.Produto
 import com.app.revenda.data.models.RespostaUnico
@@ -42,6 +43,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +80,12 @@ class SellingTest {
         val loaded = GlobalScope.async(Dispatchers.Main) { StartupDataHelper.requestStartupInfo(app.defaultApi) }
         waitFor("startup data") { loaded.isCompleted }
         assertTrue(loaded.getCompleted())
+    }
+
+    /** The cart screen caches the Bluetooth adapter in BluetoothPrinter's companion; later tests get a fresh one. */
+    @After
+    fun forgetTheBluetoothAdapter() {
+        BluetoothPrinter.mBluetoothAdapter = null
     }
 
     private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
