@@ -3,9 +3,13 @@ package com.app.revenda.ui
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.ClipboardManager
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -14,10 +18,14 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import com.app.revenda.AppFlow
 import com.app.revenda.R
 import com.app.revenda.RevendaApplication
+import com.app.revenda.data.models.BilheteVendaCredito
+import com.app.revenda.data.models.Config
 import com.app.revenda.data.models.Impressao
 import com.app.revenda.data.models.ItemMenu
+import com.app.revenda.data.models.StartupInfoNovo
 import com.app.revenda.data.remote.RevendaAPIEvent
 import com.app.revenda.printer.BluetoothPrinter
 import com.app.revenda.ui.about.AboutFragment
@@ -37,20 +45,20 @@ import com.app.revenda.ui.webview.JavaScriptInterface
 import com.app.revenda.ui.webview.WebViewActivity
 import com.app.revenda.utils.ConfigUtils
 import com.app.revenda.utils.DeviceUtils
-import com.app.revenda.utils.MD5Encrypt
 import com.app.revenda.utils.StartupDataHelper
-import java.io.ByteArrayOutputStream
+import com.app.revenda.utils.extensions.formatMoney
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -62,248 +70,209 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import standin.StandIns
+import woyou.aidlservice.jiuiv5.IWoyouService
 
-/** Reports, cash and settings jobs (issue 6), each driven through MainActivity against the stand-in servers. */
+/**
+ * Reports, cash and settings (issue 6): each job driven from the main screen, logged in through
+ * splash and login, against the stand-in servers. Tickets reach the terminal's printer service
+ * stand-in, which keeps them.
+ */
 @OptIn(DelicateCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class ReportsJobsTest {
-    private lateinit var app: RevendaApplication
-    private val ticket = ByteArrayOutputStream()
+    private val app get() = RuntimeEnvironment.getApplication() as RevendaApplication
+    private val printer = IWoyouService.Service()
 
     @Before
-    fun startUp() {
-        StandIns.start()
-        app = RuntimeEnvironment.getApplication() as RevendaApplication
-        assertTrue(call { StartupDataHelper.requestStartupInfo(app.defaultApi) })
+    fun clearMemory() {
+        StartupDataHelper.startupData = null
     }
 
     @After
-    fun printerOff() {
+    fun forgetTheBluetoothPrinter() {
         BluetoothPrinter.isBtConnected = false
-        BluetoothPrinter.outputStream = null
+        BluetoothPrinter.mBluetoothAdapter = null
     }
 
     @Test
     fun eachStatementKindShowsWhatTheServerComputedAndPrints() {
-        val code = sellCredit()
-        val main = mainActivity()
-        val kinds = mapOf(1001 to "CREDITO $code", 19 to "CREDITO $code", 1006 to "FITA", 20 to "COTAÇÃO", 1007 to "BÔNUS")
+        val main = loggedIn()
+        val credito = call { app.defaultApi.sendEvent(RevendaAPIEvent.venderCredito, phone(12.5), BilheteVendaCredito::class.java) }.data!!.codigo
+        val jogo = "%05d".format(bet())
+        val kinds = mapOf(1001 to "CREDITO $credito", 19 to "CREDITO $credito", 1006 to jogo, 20 to "Milhar: 4000.0x", 1007 to "BÔNUS")
         for ((id, expected) in kinds) {
             drawer(main, id)
             val screen = shown<ExtratoFragment>(main)
             if (id == 1006) screen.edit(R.id.ed_id_promotor, "55").edit(R.id.ed_senha_promotor, "2020")
             screen.click(R.id.bt_buscar)
             val dialog = dialog<BilheteExtratoDialogFragment>(main)
-            val lines = (dialog.requireArguments().getSerializable("extrato") as Impressao).lines!!.map { it.text }
-            assertTrue("$id: $lines", lines.any { it?.contains(expected) == true })
-            printed { dialog.requireView().findViewById<View>(R.id.bt_print).performClick() }
+            assertTrue("$id: ${lines(dialog)}", lines(dialog).any { it.contains(expected) })
+            printed { dialog.click(R.id.bt_print) }
             dialog.dismiss()
         }
-        // The daily statement is kept by crc: the second search is answered without lines and shown from the cache.
-        assertTrue(app.cacheDir.list()!!.any { it.endsWith(".txt") })
+        // The daily statement is kept with its crc; the same search again is answered from it.
+        assertTrue(File(app.cacheDir, "30${SimpleDateFormat("ddMMyyyy").format(Date())}.txt").readText().contains("CREDITO $credito"))
         drawer(main, 1001)
         shown<ExtratoFragment>(main).click(R.id.bt_buscar)
-        val again = dialog<BilheteExtratoDialogFragment>(main).requireArguments().getSerializable("extrato") as Impressao
-        assertTrue(again.lines!!.any { it.text?.contains("CREDITO $code") == true })
+        assertTrue(lines(dialog<BilheteExtratoDialogFragment>(main)).any { it.contains("CREDITO $credito") })
     }
 
     @Test
     fun daySummaryCountsTodaysBetsAndPrints() {
+        val main = loggedIn()
+        fun quantidade(): Int {
+            drawer(main, 1004)
+            val screen = shown<ResumoFragment>(main)
+            val info = AppFlow.waitFor { screen.text(R.id.tv_info).takeIf { it.contains("QUANTIDADE") } }
+            return info.substringAfter("QUANTIDADE: ").trim().toInt()
+        }
+        val before = quantidade()
         bet()
-        val main = mainActivity()
-        drawer(main, 1004)
+        assertEquals(before + 1, quantidade())
         val screen = shown<ResumoFragment>(main)
-        val apostas = StandIns.sales.bets.filter { it.terminal == app.defaultApi.auth?.id }
-        waitFor("summary") { screen.text(R.id.tv_info).contains("QUANTIDADE: ${apostas.size}") }
         assertTrue(screen.text(R.id.tv_valor_total).startsWith("TOTAL: "))
         printed { screen.click(R.id.bt_imprimir) }
     }
 
     @Test
     fun cashSettlementPrintsItsReceiptAndLowersTheBalancePixShowsQrAndStaysUnpaid() {
-        val main = mainActivity()
-        drawer(main, 1003)
-        var screen = shown<PreAcertoFragment>(main)
-        waitFor("balance") { screen.text(R.id.tv_saldo_atual).isNotEmpty() }
-        val shown = screen.text(R.id.tv_saldo_atual)
-        val before = StandIns.sales.saldo(app.defaultApi.auth!!.id)
-
+        val main = loggedIn()
+        val before = saldo(main)
+        val screen = shown<PreAcertoFragment>(main)
         screen.edit(R.id.ed_valor_credito, "1000").edit(R.id.ed_id_promotor, "55").edit(R.id.ed_senha, "2020")
         printed { screen.click(R.id.bt_enviar) }
         val receipt = dialog<PreAcertoDialogFragment>(main)
-        printed { receipt.requireView().findViewById<View>(R.id.bt_print).performClick() }
-        val comprovante = receipt.requireArguments().getSerializable("extrato") as Impressao
-        assertEquals("2a Via", comprovante.lines!![3].text)
+        printed { receipt.click(R.id.bt_print) }
+        assertEquals("2a Via", (receipt.requireArguments().getSerializable("extrato") as Impressao).lines!![3].text)
         receipt.dismiss()
-        drawer(main, 1003)
-        screen = shown(main)
-        waitFor("lower balance") { screen.text(R.id.tv_saldo_atual).let { it.isNotEmpty() && it != shown } }
-        assertEquals(before - 10.0, StandIns.sales.saldo(app.defaultApi.auth!!.id), 0.001)
+        assertEquals(before - 10.0, saldo(main), 0.001)
 
-        screen.click(R.id.rb_pix).edit(R.id.ed_valor_pix, "499").click(R.id.bt_gerar_pix)
-        assertEquals("Valor mínimo R$ 5,00", ShadowToast.getTextOfLatestToast())
-        val pedidos = StandIns.sales.pix.size
-        screen.edit(R.id.ed_valor_pix, "500").click(R.id.bt_gerar_pix)
-        waitFor("unpaid") { ShadowToast.getTextOfLatestToast()?.startsWith("Pagamento não confirmado!") == true }
-        val pix = StandIns.sales.pix.values.last()
-        assertEquals(pedidos + 1, StandIns.sales.pix.size)
-        assertEquals(pix.id, screen.text(R.id.tv_pix))
-        assertNotNull(screen.requireView().findViewById<ImageView>(R.id.iv_pix).drawable)
-        screen.click(R.id.bt_copiar_pix)
+        val pix = shown<PreAcertoFragment>(main).click(R.id.rb_pix).edit(R.id.ed_valor_pix, "499").click(R.id.bt_gerar_pix)
+        assertEquals("Valor min\u00edmo R$ 5,00", ShadowToast.getTextOfLatestToast())
+        pix.edit(R.id.ed_valor_pix, "500").click(R.id.bt_gerar_pix)
+        val id = AppFlow.waitFor { pix.text(R.id.tv_pix).ifEmpty { null } }
+        assertNotNull(pix.requireView().findViewById<ImageView>(R.id.iv_pix).drawable)
+        AppFlow.waitFor { ShadowToast.getTextOfLatestToast().takeIf { it == "Pagamento não confirmado! $id" } }
+        pix.click(R.id.bt_copiar_pix)
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text
-        assertEquals("PIX-STANDIN:${pix.id}:5.00", clip)
+        assertEquals("PIX-STANDIN:$id:5.00", clip)
+        ShadowToast.reset()
+        pix.click(R.id.bt_verificar_pix)
+        AppFlow.waitFor { ShadowToast.getTextOfLatestToast().takeIf { it == "Pagamento não confirmado! $id" } }
     }
 
     @Test
-    fun creditSaleIsReachedFromMenuAndGridSoldAndPrinted() {
-        val main = mainActivity()
+    fun creditSaleIsReachedFromGridAndMenuSoldAndPrinted() {
+        val main = loggedIn()
         val home = shown<JogosFragment>(main)
-        val grid = home.adapter
-        val pos = (0 until grid.count).first { grid.items[it].id == 9 }
-        grid.getView(pos, null, home.requireView() as android.view.ViewGroup).findViewById<Button>(R.id.btn_item).performClick()
+        val position = (0 until home.adapter.count).first { home.adapter.items[it].id == 9 }
+        home.adapter.getView(position, null, home.requireView() as ViewGroup).findViewById<Button>(R.id.btn_item).performClick()
         shown<VendaCreditoFragment>(main)
 
         drawer(main, 9)
         val screen = shown<VendaCreditoFragment>(main)
         screen.edit(R.id.ed_valor_credito, "1000").edit(R.id.ed_celular, "11987654321").click(R.id.bt_vender)
         assertTrue(screen.text(R.id.tv_info).endsWith("CELULAR CLIENTE: 5511987654321"))
-        val vendas = StandIns.sales.creditSales.size
         screen.click(R.id.bt_confirmar)
-        val dialog = dialog<BilheteVendaCreditoDialogFragment>(main)
-        val sale = StandIns.sales.creditSales.last()
-        assertEquals(vendas + 1, StandIns.sales.creditSales.size)
-        assertEquals(10.0, sale.valor, 0.001)
-        assertEquals(sale.codigo, dialog.text(R.id.tv_codigo))
-        printed { dialog.click(R.id.bt_print) }
+        val receipt = dialog<BilheteVendaCreditoDialogFragment>(main)
+        assertTrue(receipt.text(R.id.tv_codigo).matches(Regex("\\d{10}")))
+        assertEquals("TOTAL: ${10f.formatMoney()}", receipt.text(R.id.tv_total))
+        printed { receipt.click(R.id.bt_print) }
     }
 
     @Test
-    fun passwordChangeRefusesWrongOldPasswordAndChangesIt() {
-        val terminal = StandIns.sales.terminais.first { it["ID"] == app.defaultApi.auth?.id }
-        val original = terminal["PASS"]
-        try {
-            val main = mainActivity()
-            shadowOf(main).clickMenuItem(R.id.action_sobre)
-            val about = shown<AboutFragment>(main)
-            about.click(R.id.bt_trocar_senha)
-            val dialog = dialog<TrocarSenhaDialog>(main)
-            dialog.edit(R.id.ed_senha_atual, "1234").edit(R.id.ed_senha_nova, "4321").edit(R.id.ed_senha_nova_confirma, "4320").click(R.id.btn_alterar)
-            assertEquals("Senhas não conferem", alert())
-            dialog.edit(R.id.ed_senha_atual, "0000").edit(R.id.ed_senha_nova_confirma, "4321").click(R.id.btn_alterar)
-            waitFor("refusal") { alert() == "Senha atual incorreta!" }
-            assertEquals(original, terminal["PASS"])
-            dialog.edit(R.id.ed_senha_atual, "1234").click(R.id.btn_alterar)
-            waitFor("change") { alert() == "Alterada" }
-            assertEquals(MD5Encrypt("4321"), terminal["PASS"])
-        } finally {
-            terminal["PASS"] = original
+    fun passwordChangeRefusesTheWrongOldPasswordAndChangesIt() {
+        val main = loggedIn()
+        shadowOf(main).clickMenuItem(R.id.action_sobre)
+        shown<AboutFragment>(main).click(R.id.bt_trocar_senha)
+        val dialog = dialog<TrocarSenhaDialog>(main)
+        fun change(old: String, new: String, confirm: String = new): String? {
+            ShadowDialog.reset()
+            dialog.edit(R.id.ed_senha_atual, old).edit(R.id.ed_senha_nova, new).edit(R.id.ed_senha_nova_confirma, confirm).click(R.id.btn_alterar)
+            return AppFlow.waitFor { message() }
         }
+        assertEquals("Senhas não conferem", change(AppFlow.PASSWORD, "4321", "4320"))
+        assertEquals("Senha atual incorreta!", change("0000", "4321"))
+        assertEquals("Alterada", change(AppFlow.PASSWORD, "4321"))
+        assertEquals("Senha atual incorreta!", change(AppFlow.PASSWORD, "5678"))
+        assertEquals("Alterada", change("4321", AppFlow.PASSWORD))
     }
 
     @Test
     fun aboutScreenChoosesTheBluetoothPrinterAndSavesItsAddress() {
+        val main = AppFlow.main()
         val device = pairedPrinter()
-        val main = mainActivity(printer = false)
         shadowOf(main).clickMenuItem(R.id.action_sobre)
         val about = shown<AboutFragment>(main)
         about.click(R.id.bt_bluetooth)
         val spinner = about.requireView().findViewById<Spinner>(R.id.sp_itens_bluetooth)
         assertEquals(View.VISIBLE, spinner.visibility)
-        assertEquals("InnerPrinter", spinner.adapter.getItem(1))
-        waitFor("device chosen") { about.btChosenDevice != null }
+        assertEquals(listOf("- Nenhum -", "InnerPrinter"), (0 until spinner.adapter.count).map { spinner.adapter.getItem(it) })
+        AppFlow.waitFor { about.btChosenDevice }
         about.click(R.id.bt_bluetooth)
-        waitFor("MAC saved") { ConfigUtils.getBluetoothPrinterMAC(app) == device.address }
+        AppFlow.waitFor { ConfigUtils.getBluetoothPrinterMAC(app).takeIf { it == device.address } }
         assertTrue(BluetoothPrinter.isBtConnected)
     }
 
     @Test
-    fun adminPickedAddressIsTheOneReconnectedTo() {
-        @Suppress("UNCHECKED_CAST")
-        val dns = (StandIns.sales.data["appConfigs"] as MutableMap<String, Any?>)["DS_DNS"] as MutableList<Any?>
-        dns += "http://localhost:3009"
-        try {
-            assertTrue(call { StartupDataHelper.requestStartupInfo(app.defaultApi) })
-            val admin = Robolectric.buildActivity(AdminActivity::class.java).setup().get()
-            val urls = admin.findViewById<android.view.ViewGroup>(R.id.ll_urls)
-            assertEquals(2, urls.childCount)
-            urls.getChildAt(1).performClick()
-            assertEquals("http://localhost:3009", admin.findViewById<EditText>(R.id.ed_url).text.toString())
-            admin.findViewById<View>(R.id.bt_salvar_admin).performClick()
-            waitFor("reconnect") { app.defaultApi.apiAddress == "http://localhost:3009" }
-            assertEquals(LoginActivity::class.java.name, shadowOf(admin).nextStartedActivity.component?.className)
-            assertTrue(call { StartupDataHelper.requestStartupInfo(app.defaultApi) })
-        } finally {
-            dns.remove("http://localhost:3009")
-        }
+    fun adminListsTheServersAndTheAddressInEdUrlIsTheOneReconnectedTo() {
+        val intent = AppFlow.submit(AppFlow.login(), "9876", terminal = "")
+        val admin = Robolectric.buildActivity(AdminActivity::class.java, intent).setup().get()
+        val urls = admin.findViewById<ViewGroup>(R.id.ll_urls)
+        val edUrl = admin.findViewById<EditText>(R.id.ed_url)
+        assertEquals(StartupDataHelper.loadAppConfig()!!.listUrl!!.size, urls.childCount)
+        urls.getChildAt(0).performClick()
+        assertEquals("http://api-server.example:3009", edUrl.text.toString())
+        edUrl.setText("http://localhost:3009")
+        admin.findViewById<View>(R.id.bt_salvar_admin).performClick()
+        AppFlow.waitFor { app.defaultApi.apiAddress.takeIf { it == "http://localhost:3009" } }
+        assertEquals(LoginActivity::class.java.name, AppFlow.nextStarted(admin).component?.className)
+        assertTrue(call { StartupDataHelper.requestStartupInfo(app.defaultApi) })
     }
 
     @Test
     fun terminalInvalidoLogsOutToTheLoginScreen() {
-        val main = mainActivity()
-        @Suppress("UNCHECKED_CAST")
-        val invalidos = StandIns.sales.data["DISPOSITIVOS_INVALIDOS"] as MutableList<Any?>
+        val main = AppFlow.main()
         val device = DeviceUtils.getDeviceId(app)
-        invalidos += device
+        // The stand-in refuses the device it lists as invalid.
+        DeviceUtils.androidId = "BLOQUEADO0000001"
         try {
             drawer(main, 1004)
-            waitFor("logout") { main.isFinishing }
-            assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+            AppFlow.waitFor { main.isFinishing.takeIf { it } }
+            assertEquals(LoginActivity::class.java.name, AppFlow.nextStarted(main).component?.className)
         } finally {
-            invalidos.remove(device)
+            DeviceUtils.androidId = device
         }
     }
 
     @Test
     fun webViewFlagOpensTheWebViewWithItsPageAndInterface() {
-        @Suppress("UNCHECKED_CAST")
-        val config = StandIns.sales.data["config"] as MutableMap<String, Any?>
-        config["WEB_VIEW"] = "Y"
-        try {
-            assertTrue(call { StartupDataHelper.requestStartupInfo(app.defaultApi) })
-            val main = mainActivity()
-            assertEquals(WebViewActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
-            val web = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
-            val shadow = shadowOf(web.binding.webView)
-            assertEquals("https://app-server.example:80/#/", shadow.lastLoadedUrl)
-            assertTrue(shadow.getJavascriptInterface("\$AndroidInterface") is JavaScriptInterface)
-        } finally {
-            config["WEB_VIEW"] = "N"
-        }
-        assertTrue(call { StartupDataHelper.requestStartupInfo(app.defaultApi) })
-        assertFalse(shadowOf(mainActivity()).nextStartedActivity?.component?.className == WebViewActivity::class.java.name)
+        val main = AppFlow.main()
+        assertNull(shadowOf(main).nextStartedActivity)
+        // The startup data as a server with WEB_VIEW "Y" sends it.
+        val data = StartupDataHelper.startupData!!
+        val c = data.config!!
+        val web = Config(c.dtSistema, c.timeZone, c.maxDiasAgendamento, c.qtdItensCarrinho, c.qtdPalpites, c.vlLimiteJogo, "Y", c.idPrograma, c.imprimeBilhete, c.enviaBilheteWhats)
+        StartupDataHelper.startupData = StartupInfoNovo(data.terminalData, data.crc, web, data.appConfigs, data.produtos)
+        val second = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val intent = AppFlow.nextStarted(second)
+        assertEquals(WebViewActivity::class.java.name, intent.component?.className)
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        assertEquals("https://app-server.example:80/#/", shadowOf(page.binding.webView).lastLoadedUrl)
+        assertTrue(shadowOf(page.binding.webView).getJavascriptInterface("\$AndroidInterface") is JavaScriptInterface)
     }
 
     // --- helpers ---
 
-    private fun mainActivity(printer: Boolean = true): MainActivity {
-        if (printer) connectPrinter()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+    /** Logs in on a terminal whose printer service is installed. */
+    private fun loggedIn(): MainActivity {
+        val component = ComponentName("woyou.aidlservice.jiuiv5", "woyou.aidlservice.jiuiv5.Service")
+        val intent = Intent().setPackage("woyou.aidlservice.jiuiv5").setAction("woyou.aidlservice.jiuiv5.IWoyouService")
+        shadowOf(app.packageManager).addServiceIfNotPresent(component)
+        shadowOf(app.packageManager).addIntentFilterForService(component, IntentFilter(intent.action))
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, printer)
+        return AppFlow.main()
     }
-
-    /** Taps the drawer row of the given function id, as the user does. */
-    private fun drawer(main: MainActivity, id: Int) {
-        val list = main.findViewById<ListView>(R.id.left_drawer)
-        val position = (1 until list.count).first { (list.getItemAtPosition(it) as ItemMenu).id == id }
-        list.performItemClick(null, position, 0)
-        idle()
-    }
-
-    private inline fun <reified T : Fragment> shown(main: MainActivity): T {
-        waitFor("${T::class.simpleName}") { main.supportFragmentManager.findFragmentById(R.id.content) is T }
-        return main.supportFragmentManager.findFragmentById(R.id.content) as T
-    }
-
-    private inline fun <reified T : DialogFragment> dialog(main: MainActivity): T {
-        waitFor("${T::class.simpleName}") { (main.supportFragmentManager.findFragmentByTag("activity") as? T)?.view != null }
-        return main.supportFragmentManager.findFragmentByTag("activity") as T
-    }
-
-    private fun <F : Fragment> F.edit(id: Int, text: String): F = apply { requireView().findViewById<EditText>(id).setText(text) }
-    private fun <F : Fragment> F.click(id: Int): F = apply { requireView().findViewById<View>(id).performClick(); idle() }
-    private fun Fragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
-
-    private fun alert(): String? = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     private fun pairedPrinter(): BluetoothDevice {
         val device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
@@ -312,48 +281,60 @@ class ReportsJobsTest {
         return device
     }
 
-    /** Connects the paired printer and records what reaches it. */
-    private fun connectPrinter() {
-        if (BluetoothPrinter.isBtConnected) return
-        assertTrue(runBlocking { BluetoothPrinter.connectDevice(pairedPrinter()) })
-        BluetoothPrinter.outputStream = ticket
-    }
-
     private fun printed(action: () -> Unit) {
-        val before = ticket.size()
+        val before = printer.bitmaps.size
         action()
-        waitFor("ticket printed") { ticket.size() > before }
+        AppFlow.waitFor { (printer.bitmaps.size > before).takeIf { it } }
     }
 
-    private fun sellCredit(): String {
-        val params = mapOf("VLR_CREDITO" to 12.5, "NR_DDI" to "55", "NR_DDD" to "11", "NR_TELEFONE" to "987654321")
-        call { app.defaultApi.sendEvent(RevendaAPIEvent.venderCredito, params, Map::class.java) }.let { assertNotNull(it.error?.message, it.data) }
-        return StandIns.sales.creditSales.last().codigo
+    /** Taps the drawer row of a function id. */
+    private fun drawer(main: MainActivity, id: Int) {
+        val list = main.findViewById<ListView>(R.id.left_drawer)
+        val position = (1 until list.count).first { (list.getItemAtPosition(it) as ItemMenu).id == id }
+        list.performItemClick(null, position, 0)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun bet() {
+    private inline fun <reified T : Fragment> shown(main: MainActivity): T =
+        AppFlow.waitFor { main.supportFragmentManager.findFragmentById(R.id.content) as? T }
+
+    private inline fun <reified T : DialogFragment> dialog(main: MainActivity): T = try {
+        AppFlow.waitFor { (main.supportFragmentManager.findFragmentByTag("activity") as? T)?.takeIf { it.view != null } }
+    } catch (e: AssertionError) {
+        throw AssertionError("no ${T::class.simpleName}; last message: ${message()}")
+    }
+
+    private fun message() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    private fun <F : Fragment> F.edit(id: Int, text: String): F = apply { requireView().findViewById<EditText>(id).setText(text) }
+    private fun <F : Fragment> F.click(id: Int): F = apply { requireView().findViewById<View>(id).performClick(); shadowOf(Looper.getMainLooper()).idle() }
+    private fun Fragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
+    private fun lines(dialog: DialogFragment) = (dialog.requireArguments().getSerializable("extrato") as Impressao).lines!!.mapNotNull { it.text }
+
+    /** The balance the pre-settlement screen shows when opened. */
+    private fun saldo(main: MainActivity): Double {
+        drawer(main, 1003)
+        val screen = shown<PreAcertoFragment>(main)
+        val text = AppFlow.waitFor { screen.text(R.id.tv_saldo_atual).ifEmpty { null } }
+        return text.substringAfter("R$").trim().replace(",", ".").toDouble()
+    }
+
+    private fun phone(valor: Double) = mapOf("VLR_CREDITO" to valor, "NR_DDI" to "55", "NR_DDD" to "11", "NR_TELEFONE" to "987654321")
+
+    /** Places a one-number bet on today's draw through the app's API; returns its game number. */
+    private fun bet(): Int {
         val hoje = SimpleDateFormat("yyMMdd").format(Date())
         val palpite = mapOf("M" to "M", "E" to listOf(mapOf("PR" to 1, "VU" to 0.0, "VT" to 0.0)), "J" to listOf("1234"), "R" to 1, "V" to 2.0)
         val aposta = mapOf("D" to hoje, "B" to listOf(mapOf("A" to hoje, "P" to listOf(palpite), "L" to listOf(1))), "T" to 2.0)
-        call { app.defaultApi.sendEvent(RevendaAPIEvent.apostar, aposta, Map::class.java) }.let { assertNotNull(it.error?.message, it.data) }
+        val resposta = call { app.defaultApi.sendEvent(RevendaAPIEvent.apostar, aposta, Map::class.java) }
+        assertNotNull(resposta.error?.message, resposta.data)
+        return ((resposta.data!!["bilhetes"] as List<*>).first() as Map<*, *>)["nrJogo"].toString().toInt()
     }
 
-    /** Runs a suspending call off the main thread while the main looper keeps running. */
+    /** Runs a suspending call on the main dispatcher, as the app does, while the main looper turns. */
     private fun <T> call(block: suspend () -> T): T {
         var result: Result<T>? = null
-        GlobalScope.launch(Dispatchers.IO) { result = runCatching { block() } }
-        waitFor("call") { result != null }
-        return result!!.getOrThrow()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            idle()
-            Thread.sleep(10)
-        }
+        GlobalScope.launch(Dispatchers.Main) { result = runCatching { block() } }
+        return AppFlow.waitFor { result }.getOrThrow()
     }
 }

@@ -133,7 +133,7 @@ class AboutFragment : Fragment() {
     val btAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, btList)
 
     binding.spItensBluetooth.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-      override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: Int, id: Long) {
+      override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View?, position: Int, id: Long) {
         // Spinner position 0 is the "- Nenhum -" placeholder, so device i appears at position i +
         // 1. Any other position leaves no device chosen.
         btChosenDevice = if (position > 0 && !bluetoothList.isEmpty() && position <= bluetoothList.size) {
@@ -261,7 +261,7 @@ class AboutFragment : Fragment() {
 
     binding.spSoms.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
       override fun onItemSelected(
-        parent: AdapterView<*>, view: View, position: Int, id: Long
+        parent: AdapterView<*>, view: View?, position: Int, id: Long
       ) {
         // getIdentifier returns 0 when no raw resource has that name, which is the case for the
         // placeholder.
