@@ -1,5 +1,6 @@
 package com.app.revenda
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.os.Looper
 import com.app.revenda.data.models.ApostaUnico
@@ -37,10 +38,12 @@ import com.app.revenda.utils.DeviceUtils
 import com.app.revenda.utils.StartupDataHelper
 import com.app.revenda.utils.extensions.asString
 import com.app.revenda.utils.extensions.parseArmyLongDate
+import java.io.File
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -125,6 +128,9 @@ class ServerJobsTest {
             StartupDataHelper.loadAppConfig()!!.funcoes!!.map { it.id }.sorted())
         AuthHelper.authenticate(app, "1234")
         assertTrue(AuthHelper.validateAuth(app))
+        // and the region's images come from the update server
+        val logo = File(app.getDir("images", Context.MODE_PRIVATE), "ic_impressao.png")
+        io { while (!logo.exists()) delay(20) }
     }
 
     @Test
