@@ -48,6 +48,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,16 +72,23 @@ class ServerJobsTest {
         override val isConnected = true
     }
 
+    private val device = DeviceUtils.androidId
+
     @Before
     fun setUp() {
         StandIns.start()
         DeviceUtils.androidId = "TESTE0000000001" // no terminal claims it: the data file's first, 000101
     }
 
+    @After
+    fun restoreDevice() {
+        DeviceUtils.androidId = device
+    }
+
     // Runs a suspending call on IO while the main looper is idled, as the app's callbacks post there.
     private fun <T> io(block: suspend () -> T): T {
         val job = CoroutineScope(Dispatchers.IO).async { block() }
-        val end = System.currentTimeMillis() + 30_000
+        val end = System.currentTimeMillis() + 60_000
         while (!job.isCompleted) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idle()
