@@ -297,16 +297,17 @@ class SalesServer(dataFile: File) {
                 listOf(LINE, txt("SALDO DO PERÍODO: ${money(movs.sumOf { it.third })}", true), txt(now().f("dd/MM/yyyy HH:mm:ss"), align = "center"))
             return impressaoData(lines, d["crc"])
         }
-        val promotor = data["PROMOTORES"].l().map { it.m() }.firstOrNull { it["ID"].s() == d["id_promotor"].s() && it["SENHA"].s() == d["senha"].s() }
-            ?: refuse("Promotor ou senha inválidos!")
+        // Only the tape asks for the promoter (the screen shows the promoter fields for "fita" alone).
+        if (d["tipo_extrato"] == "fita" && data["PROMOTORES"].l().map { it.m() }.none { it["ID"].s() == d["id_promotor"].s() && it["SENHA"].s() == d["senha"].s() })
+            refuse("Promotor ou senha inválidos!")
         val vendas = bets.filter { it.terminal == t["ID"] && it.time.toLocalDate() == inicio }
         val body = when (d["tipo_extrato"]) {
             "fita" -> listOf(txt("FITA ${inicio.f("dd/MM/yyyy")}", true, "center")) + head +
                 vendas.map { txt("${"%05d".format(it.nrJogo)} ${loteria(it.lot)?.get("DS_LOT")} ${money(it.valor)}") } + txt("TOTAL: ${money(vendas.sumOf { it.valor })}", true)
             "cotacao" -> listOf(txt("COTAÇÃO", true, "center")) + head + produtos.flatMap { it["MODALIDADES"].l() }.map { it.m() }
                 .map { txt("${it["DS_MOD"]}: ${data["COTACOES"].m()[it["ID_MOD"].s()].n()}x") }
-            "bonus" -> listOf(txt("BÔNUS ${inicio.f("dd/MM/yyyy")}", true, "center")) + head + txt("Promotor: ${promotor["ID"]}") +
-                txt("Vendas: ${money(vendas.sumOf { it.valor })}") + txt("Bônus (${promotor["BONUS"].n()}%): ${money(vendas.sumOf { it.valor } * promotor["BONUS"].n() / 100)}", true)
+            "bonus" -> listOf(txt("BÔNUS ${inicio.f("dd/MM/yyyy")}", true, "center")) + head +
+                txt("Vendas: ${money(vendas.sumOf { it.valor })}") + txt("Bônus (${t["BONUS"].n()}%): ${money(vendas.sumOf { it.valor } * t["BONUS"].n() / 100)}", true)
             else -> refuse("Tipo de extrato inválido!")
         }
         return mapOf("lines" to body + LINE + txt(now().f("dd/MM/yyyy HH:mm:ss"), align = "center"))
