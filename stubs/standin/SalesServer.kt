@@ -176,7 +176,7 @@ class SalesServer(dataFile: File) {
         val respostas = novas.map { (lot, draws, palpites) ->
             val bet = Bet(t["ID"].s(), bets.count { it.terminal == t["ID"] } + 1, now, draws, lot["ID_LOT"].n().toInt(), palpites, palpites.sumOf { it["V"].n() })
             bets += bet
-            val cabecalho = "${produtos.first { p -> p["LOTERIAS"].l().contains(lot) }["DS_PRODUTO"]} - ${lot["DS_LOT"]}"
+            val cabecalho = "${produtos.first { p -> p["LOTERIAS"].l().contains(lot) && p["MODALIDADES"].l().any { it.m()["ID_MOD"] == palpites[0]["M"] } }["DS_PRODUTO"]} - ${lot["DS_LOT"]}"
             val bilhetes = draws.map { draw ->
                 mapOf("msgCabecalho" to cabecalho, "nrJogo" to bet.nrJogo, "dtConcurso" to draw.f("yyMMddHHmmss").toLong(),
                     "idConcurso" to draw.f("yyMMdd").toInt() * 100 + bet.lot % 100, "milharBrinde" to "%04d".format(Random.nextInt(10000)),
@@ -268,7 +268,7 @@ class SalesServer(dataFile: File) {
     fun saldo(terminal: String) = Math.round(movimentos(terminal).sumOf { it.third } * 100) / 100.0
 
     private fun resultados(day: LocalDate, lot: Int, crc: Any?): Map<String, Any?> {
-        val lots = produtos.flatMap { it["LOTERIAS"].l() }.map { it.m() }.filter { lot == 0 || it["ID_LOT"].n().toInt() == lot }
+        val lots = produtos.flatMap { it["LOTERIAS"].l() }.distinct().map { it.m() }.filter { lot == 0 || it["ID_LOT"].n().toInt() == lot }
         val lines = mutableListOf(txt("RESULTADOS", true, "center"))
         for (l in lots) {
             val premios = premios(day, l["ID_LOT"].n().toInt()) ?: continue

@@ -176,7 +176,7 @@ class TicketsJobsTest {
             todas(shown(main))
             val dialog = dialog<ResultadosDialogFragment>(main)
             val lines = (dialog.requireArguments().getSerializable("resposta") as Impressao).lines!!
-            assertTrue(lines.any { it.text?.startsWith("PT RIO") == true })
+            assertEquals(1, lines.count { it.text?.startsWith("PT RIO") == true })
             if (vez == 1) printed { dialog.click(R.id.bt_print) }
             // The second answer comes without lines (same crc): the cached ticket gets its emission line marked.
             else assertTrue(lines.last().text!!.endsWith(" DF"))

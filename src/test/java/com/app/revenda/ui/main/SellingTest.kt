@@ -20,8 +20,6 @@ import com.app.revenda.R
 import com.app.revenda.RevendaApplication
 import com.app.revenda.data.models.ItemMenu
 import com.app.revenda.printer.BluetoothPrinter
-import com.app.revenda.data.models.PremioNovo
-import com.app.revenda.data.models.Produto
 import com.app.revenda.data.models.RespostaUnico
 import com.app.revenda.ShadowPdfDocument
 import com.app.revenda.ui.jogos.JogosFragment
@@ -33,7 +31,6 @@ import com.app.revenda.ui.shopping_cart.BilheteShopCartDialogFragment
 import com.app.revenda.ui.shopping_cart.ShopCartFragment
 import com.app.revenda.utils.StartupDataHelper
 import java.io.File
-import java.util.Date
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -196,23 +193,18 @@ class SellingTest {
     @Test
     fun aBetOnTheGridScreenReturnsToTheListingOfItsLottery() {
         val activity = start()
-        val produto = StartupDataHelper.loadProdutos()!!.first()
-        val dezena = produto.modalidades!!.first { it.idModalidade == "Z" }.copy()
-        dezena.produto = Produto(9, "GRADE", 3, listOf(dezena), produto.loterias)
-        activity.dataAposta = Date()
-        activity.loteriaSelected = produto.loterias!!.first()
-        activity.loteriaMultipleSelected = listOf(activity.loteriaSelected)
-        activity.modalidadeSelected = dezena
-        activity.modalidadeMultipleSelected = listOf(dezena)
-        activity.premioSelected = listOf(PremioNovo(1))
-        activity.pushFragment(JogoGridFragment.startInstance); idle()
+        activity.chamaJogo(); idle()
+        activity.choose("PT RIO"); activity.click(R.id.tv_jogar)
+        activity.choose("Simples"); activity.click(R.id.tv_jogar)
+        assertTrue(activity.current is JogoGridFragment)
 
         activity.findViewById<GridView>(R.id.grid_palpite).findViewById<Button>(7).performClick()
         activity.click(R.id.bt_pagar_aposta); activity.type("3"); activity.click(R.id.bt_add_palpite)
 
-        assertEquals(listOf("07"), activity.apostaUnica.bilhetes.single().palpites.single().numeros)
+        val palpite = activity.apostaUnica.bilhetes.single().palpites.single()
+        assertEquals("SUPER25" to listOf("07"), palpite.produto.dsProduto to palpite.numeros)
         assertTrue(activity.current is JogoListagensFragment)
-        assertEquals(4, activity.findViewById<LinearLayout>(R.id.ll_listagem).childCount)
+        assertEquals(5, activity.findViewById<LinearLayout>(R.id.ll_listagem).childCount)
     }
 
     @Test
