@@ -5,15 +5,30 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import com.app.revenda.data.models.ItemMenu
+import com.app.revenda.data.remote.RevendaAPIEvent
 import com.app.revenda.ui.login.LoginActivity
 import com.app.revenda.ui.main.MainActivity
 import com.app.revenda.ui.splash.SplashActivity
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Date
+import standin.SalesServer
 import standin.StandIns
 
 /** Test helpers that drive the app the way a reseller does, against the stand-in servers. */
@@ -31,6 +46,58 @@ object AppFlow {
         shadowOf(Looper.getMainLooper()).idle()
         return check() ?: throw AssertionError("timed out")
     }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles the main looper until [condition] holds. */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        try {
+            waitFor { condition().takeIf { it } }
+        } catch (e: AssertionError) {
+            throw AssertionError("timed out waiting for $what")
+        }
+    }
+
+    /** Runs a suspending call on the main dispatcher, as the app does, while the main looper turns. */
+    @OptIn(DelicateCoroutinesApi::class)
+    fun <T> call(block: suspend () -> T): T {
+        var result: Result<T>? = null
+        GlobalScope.launch(Dispatchers.Main) { result = runCatching { block() } }
+        return waitFor { result }.getOrThrow()
+    }
+
+    /** Sells today's PT RIO milhar [numero] (first prize) on the stand-in, as the cart sends it. */
+    fun bet(numero: String): SalesServer.Bet {
+        val hoje = SimpleDateFormat("yyMMdd").format(Date())
+        val palpite = mapOf("M" to "M", "E" to listOf(mapOf("PR" to 1, "VU" to 0.0, "VT" to 0.0)), "J" to listOf(numero), "R" to 1, "V" to 2.0)
+        val aposta = mapOf("D" to hoje, "B" to listOf(mapOf("A" to hoje, "P" to listOf(palpite), "L" to listOf(1))), "T" to 2.0)
+        call { (RuntimeEnvironment.getApplication() as RevendaApplication).defaultApi.sendEvent(RevendaAPIEvent.apostar, aposta, Map::class.java) }.let { assertNotNull(it.error?.message, it.data) }
+        return StandIns.sales.bets.last()
+    }
+
+    /** Taps the drawer row of a function id. */
+    fun drawer(main: MainActivity, id: Int) {
+        val list = main.findViewById<ListView>(R.id.left_drawer)
+        val position = (1 until list.count).first { (list.getItemAtPosition(it) as ItemMenu).id == id }
+        list.performItemClick(null, position, 0)
+        idle()
+    }
+
+    inline fun <reified T : Fragment> shown(main: MainActivity): T =
+        waitFor { main.supportFragmentManager.findFragmentById(R.id.content) as? T }
+
+    inline fun <reified T : DialogFragment> dialog(main: MainActivity): T = try {
+        waitFor { (main.supportFragmentManager.findFragmentByTag("activity") as? T)?.takeIf { it.view != null } }
+    } catch (e: AssertionError) {
+        throw AssertionError("no ${T::class.simpleName}; last message: ${message()}")
+    }
+
+    /** The text of the latest dialog shown. */
+    fun message() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    fun <F : Fragment> F.edit(id: Int, text: String): F = apply { requireView().findViewById<EditText>(id).setText(text) }
+    fun <F : Fragment> F.click(id: Int): F = apply { requireView().findViewById<View>(id).performClick(); idle() }
+    fun Fragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
 
     /** The intent of the next activity that [activity] starts. */
     fun nextStarted(activity: Activity): Intent = waitFor { shadowOf(activity).nextStartedActivity }

@@ -1,5 +1,13 @@
 package com.app.revenda.ui
 
+import com.app.revenda.AppFlow.call
+import com.app.revenda.AppFlow.click
+import com.app.revenda.AppFlow.dialog
+import com.app.revenda.AppFlow.drawer
+import com.app.revenda.AppFlow.edit
+import com.app.revenda.AppFlow.message
+import com.app.revenda.AppFlow.shown
+import com.app.revenda.AppFlow.text
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.ClipboardManager
@@ -7,24 +15,19 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.ListView
 import android.widget.Spinner
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import com.app.revenda.AppFlow
 import com.app.revenda.R
 import com.app.revenda.RevendaApplication
 import com.app.revenda.data.models.BilheteVendaCredito
 import com.app.revenda.data.models.Config
 import com.app.revenda.data.models.Impressao
-import com.app.revenda.data.models.ItemMenu
 import com.app.revenda.data.models.StartupInfoNovo
 import com.app.revenda.data.remote.RevendaAPIEvent
 import com.app.revenda.printer.BluetoothPrinter
@@ -50,10 +53,6 @@ import com.app.revenda.utils.extensions.formatMoney
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
-import kotlinx.coroutines.DelicateCoroutinesApi
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -76,7 +75,6 @@ import woyou.aidlservice.jiuiv5.IWoyouService
  * splash and login, against the stand-in servers. Tickets reach the terminal's printer service
  * stand-in, which keeps them.
  */
-@OptIn(DelicateCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class ReportsJobsTest {
     private val app get() = RuntimeEnvironment.getApplication() as RevendaApplication
@@ -97,7 +95,7 @@ class ReportsJobsTest {
     fun eachStatementKindShowsWhatTheServerComputedAndPrints() {
         val main = loggedIn()
         val credito = call { app.defaultApi.sendEvent(RevendaAPIEvent.venderCredito, phone(12.5), BilheteVendaCredito::class.java) }.data!!.codigo
-        val jogo = "%05d".format(bet())
+        val jogo = "%05d".format(AppFlow.bet("1234").nrJogo)
         val kinds = mapOf(1001 to "CREDITO $credito", 19 to "CREDITO $credito", 1006 to jogo, 20 to "Milhar: 4000.0x", 1007 to "BÔNUS")
         for ((id, expected) in kinds) {
             drawer(main, id)
@@ -126,7 +124,7 @@ class ReportsJobsTest {
             return info.substringAfter("QUANTIDADE: ").trim().toInt()
         }
         val before = quantidade()
-        bet()
+        AppFlow.bet("1234")
         assertEquals(before + 1, quantidade())
         val screen = shown<ResumoFragment>(main)
         assertTrue(screen.text(R.id.tv_valor_total).startsWith("TOTAL: "))
@@ -286,28 +284,6 @@ class ReportsJobsTest {
         AppFlow.waitFor { (printer.bitmaps.size > before).takeIf { it } }
     }
 
-    /** Taps the drawer row of a function id. */
-    private fun drawer(main: MainActivity, id: Int) {
-        val list = main.findViewById<ListView>(R.id.left_drawer)
-        val position = (1 until list.count).first { (list.getItemAtPosition(it) as ItemMenu).id == id }
-        list.performItemClick(null, position, 0)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private inline fun <reified T : Fragment> shown(main: MainActivity): T =
-        AppFlow.waitFor { main.supportFragmentManager.findFragmentById(R.id.content) as? T }
-
-    private inline fun <reified T : DialogFragment> dialog(main: MainActivity): T = try {
-        AppFlow.waitFor { (main.supportFragmentManager.findFragmentByTag("activity") as? T)?.takeIf { it.view != null } }
-    } catch (e: AssertionError) {
-        throw AssertionError("no ${T::class.simpleName}; last message: ${message()}")
-    }
-
-    private fun message() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-
-    private fun <F : Fragment> F.edit(id: Int, text: String): F = apply { requireView().findViewById<EditText>(id).setText(text) }
-    private fun <F : Fragment> F.click(id: Int): F = apply { requireView().findViewById<View>(id).performClick(); shadowOf(Looper.getMainLooper()).idle() }
-    private fun Fragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
     private fun lines(dialog: DialogFragment) = (dialog.requireArguments().getSerializable("extrato") as Impressao).lines!!.mapNotNull { it.text }
 
     /** The balance the pre-settlement screen shows when opened. */
@@ -320,20 +296,4 @@ class ReportsJobsTest {
 
     private fun phone(valor: Double) = mapOf("VLR_CREDITO" to valor, "NR_DDI" to "55", "NR_DDD" to "11", "NR_TELEFONE" to "987654321")
 
-    /** Places a one-number bet on today's draw through the app's API; returns its game number. */
-    private fun bet(): Int {
-        val hoje = SimpleDateFormat("yyMMdd").format(Date())
-        val palpite = mapOf("M" to "M", "E" to listOf(mapOf("PR" to 1, "VU" to 0.0, "VT" to 0.0)), "J" to listOf("1234"), "R" to 1, "V" to 2.0)
-        val aposta = mapOf("D" to hoje, "B" to listOf(mapOf("A" to hoje, "P" to listOf(palpite), "L" to listOf(1))), "T" to 2.0)
-        val resposta = call { app.defaultApi.sendEvent(RevendaAPIEvent.apostar, aposta, Map::class.java) }
-        assertNotNull(resposta.error?.message, resposta.data)
-        return ((resposta.data!!["bilhetes"] as List<*>).first() as Map<*, *>)["nrJogo"].toString().toInt()
-    }
-
-    /** Runs a suspending call on the main dispatcher, as the app does, while the main looper turns. */
-    private fun <T> call(block: suspend () -> T): T {
-        var result: Result<T>? = null
-        GlobalScope.launch(Dispatchers.Main) { result = runCatching { block() } }
-        return AppFlow.waitFor { result }.getOrThrow()
-    }
 }

@@ -1,23 +1,28 @@
 package com.app.revenda.ui
 
+import com.app.revenda.AppFlow.bet
+import com.app.revenda.AppFlow.call
+import com.app.revenda.AppFlow.click
+import com.app.revenda.AppFlow.dialog
+import com.app.revenda.AppFlow.drawer
+import com.app.revenda.AppFlow.edit
+import com.app.revenda.AppFlow.idle
+import com.app.revenda.AppFlow.message
+import com.app.revenda.AppFlow.shown
+import com.app.revenda.AppFlow.text
+import com.app.revenda.AppFlow.waitFor
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.Button
-import android.widget.EditText
-import android.widget.ListView
 import android.widget.Spinner
-import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.app.revenda.R
 import com.app.revenda.RevendaApplication
 import com.app.revenda.data.models.Impressao
 import com.app.revenda.data.models.ImpressaoData
-import com.app.revenda.data.models.ItemMenu
 import com.app.revenda.data.remote.ApiInterface
 import com.app.revenda.data.remote.ApiResult
 import com.app.revenda.data.remote.RevendaAPIEvent
@@ -36,13 +41,7 @@ import com.app.revenda.ui.resultados.ResultadosPresenter
 import com.app.revenda.utils.StartupDataHelper
 import com.google.zxing.client.android.Intents
 import java.io.ByteArrayOutputStream
-import java.text.SimpleDateFormat
 import java.time.format.DateTimeFormatter
-import java.util.Date
-import kotlinx.coroutines.DelicateCoroutinesApi
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,13 +56,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.SalesServer
 import standin.StandIns
 
 /** Tickets and prizes (issue 5): each job driven through MainActivity against the stand-in sales server. */
-@OptIn(DelicateCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TicketsJobsTest {
@@ -200,7 +197,7 @@ class TicketsJobsTest {
         screen.presenter = ResultadosPresenter(semLinhas, app.defaultPrinter).apply { attachView(screen) }
         app.cacheDir.listFiles { f -> f.name.endsWith(".txt") }!!.forEach { it.delete() }
         todas(screen)
-        waitFor("alert") { alert() == "Nenhum resultado encontrado para esta data." }
+        waitFor("alert") { message() == "Nenhum resultado encontrado para esta data." }
     }
 
     // --- helpers ---
@@ -241,28 +238,7 @@ class TicketsJobsTest {
         return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
     }
 
-    private fun drawer(main: MainActivity, id: Int) {
-        val list = main.findViewById<ListView>(R.id.left_drawer)
-        val position = (1 until list.count).first { (list.getItemAtPosition(it) as ItemMenu).id == id }
-        list.performItemClick(null, position, 0)
-        idle()
-    }
-
-    private inline fun <reified T : Fragment> shown(main: MainActivity): T {
-        waitFor("${T::class.simpleName}") { main.supportFragmentManager.findFragmentById(R.id.content) is T }
-        return main.supportFragmentManager.findFragmentById(R.id.content) as T
-    }
-
-    private inline fun <reified T : DialogFragment> dialog(main: MainActivity): T {
-        waitFor("${T::class.simpleName}") { (main.supportFragmentManager.findFragmentByTag("activity") as? T)?.view != null }
-        return main.supportFragmentManager.findFragmentByTag("activity") as T
-    }
-
-    private fun <F : Fragment> F.edit(id: Int, text: String): F = apply { requireView().findViewById<EditText>(id).setText(text) }
-    private fun <F : Fragment> F.click(id: Int): F = apply { requireView().findViewById<View>(id).performClick(); idle() }
-    private fun Fragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
     private fun Fragment.visible(id: Int) = requireView().findViewById<View>(id).visibility == View.VISIBLE
-    private fun alert(): String? = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     /** Connects a paired Bluetooth printer and records what reaches it. */
     private fun connectPrinter() {
@@ -280,30 +256,4 @@ class TicketsJobsTest {
         waitFor("ticket printed") { ticket.size() > before }
     }
 
-    /** Sells today's PT RIO milhar [numero] (first prize) on the stand-in, as the cart sends it. */
-    private fun bet(numero: String): SalesServer.Bet {
-        val hoje = SimpleDateFormat("yyMMdd").format(Date())
-        val palpite = mapOf("M" to "M", "E" to listOf(mapOf("PR" to 1, "VU" to 0.0, "VT" to 0.0)), "J" to listOf(numero), "R" to 1, "V" to 2.0)
-        val aposta = mapOf("D" to hoje, "B" to listOf(mapOf("A" to hoje, "P" to listOf(palpite), "L" to listOf(1))), "T" to 2.0)
-        call { app.defaultApi.sendEvent(RevendaAPIEvent.apostar, aposta, Map::class.java) }.let { assertNotNull(it.error?.message, it.data) }
-        return StandIns.sales.bets.last()
-    }
-
-    private fun <T> call(block: suspend () -> T): T {
-        var result: Result<T>? = null
-        GlobalScope.launch(Dispatchers.Main) { result = runCatching { block() } }
-        waitFor("call") { result != null }
-        return result!!.getOrThrow()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            idle()
-            Thread.sleep(10)
-        }
-    }
 }

@@ -1,11 +1,13 @@
 package com.app.revenda.ui.main
 
+import com.app.revenda.AppFlow.idle
+import com.app.revenda.AppFlow.message
+import com.app.revenda.AppFlow.waitFor
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.net.Uri
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.Button
@@ -58,15 +60,6 @@ import woyou.aidlservice.jiuiv5.IWoyouService
 class SellingTest {
     private val app get() = RuntimeEnvironment.getApplication() as RevendaApplication
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            idle(); Thread.sleep(20)
-        }
-    }
 
     /** Logged in: the terminal's startup data comes from the stand-in server, as the splash and login screens fetch it. */
     @OptIn(DelicateCoroutinesApi::class, ExperimentalCoroutinesApi::class)
@@ -101,7 +94,6 @@ class SellingTest {
 
     private fun MainActivity.type(keys: String) = keys.forEach { click(resources.getIdentifier("btn_$it", "id", packageName)) }
 
-    private fun latestMessage() = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
 
     /** JOGAR → PT RIO → [modalidade] → 1st prize → the keyboard screen. */
     private fun MainActivity.openKeyboard(modalidade: String) {
@@ -167,7 +159,7 @@ class SellingTest {
         activity.type("1234"); activity.type("5678")
 
         activity.type("12"); activity.click(R.id.bt_add_palpite)
-        assertEquals("Faça palpites do mesmo tamanho! 4", latestMessage())
+        assertEquals("Faça palpites do mesmo tamanho! 4", message())
         ShadowDialog.getLatestDialog().dismiss()
         activity.click(R.id.bt_backspace); activity.click(R.id.bt_backspace)
 
@@ -186,7 +178,7 @@ class SellingTest {
         val activity = start()
         activity.openKeyboard("Grupo")
         activity.click(R.id.bt_pagar_aposta); activity.type("2"); activity.click(R.id.bt_add_palpite)
-        assertEquals("Aposta sem palpites! Favor inserir palpites!", latestMessage())
+        assertEquals("Aposta sem palpites! Favor inserir palpites!", message())
         assertTrue(activity.apostaUnica.bilhetes.isEmpty())
     }
 
