@@ -46,6 +46,7 @@ import com.app.revenda.ui.venda_credito.BilheteVendaCreditoDialogFragment
 import com.app.revenda.ui.venda_credito.VendaCreditoFragment
 import com.app.revenda.ui.webview.JavaScriptInterface
 import com.app.revenda.ui.webview.WebViewActivity
+import com.app.revenda.utils.AuthHelper
 import com.app.revenda.utils.ConfigUtils
 import com.app.revenda.utils.DeviceUtils
 import com.app.revenda.utils.StartupDataHelper
@@ -209,6 +210,24 @@ class ReportsJobsTest {
         about.click(R.id.bt_bluetooth)
         AppFlow.waitFor { ConfigUtils.getBluetoothPrinterMAC(app).takeIf { it == device.address } }
         assertTrue(BluetoothPrinter.isBtConnected)
+    }
+
+    @Test
+    fun aboutUpdatesTheRegionsImagesAndSaysWhenTheDownloadFails() {
+        val main = AppFlow.main()
+        shadowOf(main).clickMenuItem(R.id.action_sobre)
+        val about = shown<AboutFragment>(main)
+        val button = about.requireView().findViewById<Button>(R.id.bt_atualizar_imagens)
+        fun update(): String {
+            ShadowToast.reset()
+            about.click(R.id.bt_atualizar_imagens)
+            return AppFlow.waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { button.isEnabled } }
+        }
+        assertEquals("Imagens atualizadas", update())
+        assertTrue(File(app.getDir("images", Context.MODE_PRIVATE), "ic_login.png").length() > 0)
+        // A region that the update server has no folder for.
+        app.getSharedPreferences(AuthHelper.ACCESS_TOKEN_KEY, Context.MODE_PRIVATE).edit().putString(AuthHelper.ID_REGIAO, "99").commit()
+        assertEquals("Houve um problema no download", update())
     }
 
     @Test

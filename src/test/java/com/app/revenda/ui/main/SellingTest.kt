@@ -23,7 +23,6 @@ import com.app.revenda.RevendaApplication
 import com.app.revenda.data.models.ItemMenu
 import com.app.revenda.printer.BluetoothPrinter
 import com.app.revenda.data.models.RespostaUnico
-import com.app.revenda.ShadowPdfDocument
 import com.app.revenda.ui.jogos.JogosFragment
 import com.app.revenda.ui.jogos.jogo_listagens.JogoListagensFragment
 import com.app.revenda.ui.jogos.jogoteclado.JogoGridFragment
@@ -49,7 +48,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.StandIns
@@ -261,7 +259,6 @@ class SellingTest {
         assertTrue(service.bitmaps.first().width == 381 && service.bitmaps.first().height > 300)
     }
 
-    @Config(shadows = [ShadowPdfDocument::class])
     @Test
     fun sharingTheTicketWritesBilhetePdfForWhatsapp() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.whatsapp" })
@@ -273,7 +270,7 @@ class SellingTest {
         whatsapp.findViewById<EditText>(R.id.ed_celular).setText("21999998888")
         whatsapp.findViewById<View>(R.id.bt_enviar_contato).performClick(); idle()
 
-        assertTrue(File(activity.cacheDir, "bilhete.pdf").length() > 0)
+        assertTrue(File(activity.cacheDir, "bilhete.pdf").readText().startsWith("%PDF"))
         val sent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, sent.action)
         assertEquals("com.whatsapp", sent.`package`)

@@ -1,4 +1,8 @@
-package com.app.revenda
+// Stand-in for the platform's PDF writer, android.graphics.pdf.PdfDocument, which Robolectric (the
+// app's host here) lacks; src/test/resources/robolectric.properties registers it for every run. Each
+// page is drawn on a Bitmap of the page's size and writeTo puts those bitmaps, one per page, into a
+// PDF made with iText.
+package standin
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -11,10 +15,6 @@ import java.io.OutputStream
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
-/**
- * Stand-in for the platform's PDF writer, which Robolectric lacks: each page is drawn on a Bitmap
- * of the page's size and writeTo puts those bitmaps, one per page, into a PDF made with iText.
- */
 @Implements(PdfDocument::class)
 class ShadowPdfDocument {
     private val pages = mutableListOf<Bitmap>()
