@@ -6055,8 +6055,7 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
 		return out;
 	}
 
-	/** Its body was not in the first commit; the SP10 MAC path cannot run without it. */
 	private boolean activeAndLoadWorkingKey(int desMode, int masterKeyIndex, int workingKeyIndex) {
-		throw new UnsupportedOperationException("activeAndLoadWorkingKey is missing from the source");
+		return activeWorkingKey(desMode, masterKeyIndex, workingKeyIndex);
 	}
 }
