@@ -20,7 +20,7 @@ public class Logger {
 		for (Object arg : args) {
 			int pos = sb.indexOf("{}");
 			if (pos >= 0) {
-				sb.replace(pos, pos+2, arg.toString());
+				sb.replace(pos, pos+2, String.valueOf(arg));
 			}
 		}
 		
