@@ -157,6 +157,13 @@ public abstract class CryptoBase implements ICRYPT
             if (ret[0] == 0) {
                 ret = Arrays.copyOfRange(ret, 1, ret.length);
             }
+            // left-pad to the modulus length
+            int modLen = (mod.bitLength() + 7) / 8;
+            if (ret.length < modLen) {
+                byte[] padded = new byte[modLen];
+                System.arraycopy(ret, 0, padded, modLen - ret.length, ret.length);
+                ret = padded;
+            }
             return ret;
         } catch (Exception e) {
             throw new GediException(GEDI_e_Ret.CRYPT_ERROR, "[RSA]", e);
