@@ -50,7 +50,9 @@ public abstract class GEDI implements IGEDI {
                 @Override
                 public void run() {
                     synchronized (lock) {
-                        instance = new br.com.alvonia.gedi.a.GediImpl(context.getApplicationContext());
+                        if (instance == null) {
+                            instance = new br.com.alvonia.gedi.a.GediImpl(context.getApplicationContext());
+                        }
                     }
                 }
             }.start();
