@@ -12,9 +12,9 @@ public abstract class InfoBase implements IINFO
 
     public int firmwareVersionGetInto(byte[] buffer) {
         try {
-            String ret = firmwareVersionGet();
-            System.arraycopy(ret.getBytes(), 0, buffer,0, ret.length());
-            buffer[ret.length()] = 0x00;
+            byte[] bytes = firmwareVersionGet().getBytes();
+            System.arraycopy(bytes, 0, buffer,0, bytes.length);
+            buffer[bytes.length] = 0x00;
         } catch (GediException e) {
             return e.getErrorCode().getValue();
         } catch (Exception e) {
@@ -37,7 +37,11 @@ public abstract class InfoBase implements IINFO
     public int controlNumberGetInto(int type, byte[] buffer) {
         try {
             String ret = ControlNumberGet(GEDI_INFO_e_ControlNumber.valueOf(type));
-            System.arraycopy(ret.getBytes("UTF-8"), 0, buffer,0, ret.length());
+            byte[] bytes = ret.getBytes("UTF-8");
+            System.arraycopy(bytes, 0, buffer,0, bytes.length);
+            if (bytes.length < buffer.length) {
+                buffer[bytes.length] = 0x00;
+            }
         } catch (GediException e) {
             return e.getErrorCode().getValue();
         } catch (Exception e) {
