@@ -39,8 +39,8 @@ public class CardManager implements CardListener {
     }
 
     /**
-     * The same instance is returned on every call. A read overwrites only the fields it sets, so
-     * track data from an earlier swipe stays after a later chip read.
+     * The same instance is returned on every call. A successful read clears the pan and tracks
+     * before setting its own fields.
      */
     ReceivedCard receivedCard = new ReceivedCard();
 
@@ -58,14 +58,17 @@ public class CardManager implements CardListener {
         // Input mode is a bit set of CardType codes: 14 = 8|4|2 (contactless, chip, swipe) and 6 =
         // 4|2.
         cardBean.setInputMode(rf?14:6);
-        cardModule.setBean(cardBean);
-        cardModule.startCheckCard();
         synchronized (receivedCard) {
+            cardModule.setBean(cardBean);
+            cardModule.startCheckCard();
             try {
-                // Blocks until a callback or abortWait calls notify. Interruptions are swallowed
-                // and return the current result.
+                // Blocks until a callback or abortWait calls notify. An interruption cancels the
+                // read and returns 13, as abortWait does.
                 receivedCard.wait();
-            } catch (Exception e) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                cardModule.cancelCheckCard();
+                receivedCard.resultCode = 13;
             }
         }
         return receivedCard;
@@ -88,7 +91,7 @@ public class CardManager implements CardListener {
         try {
             cardModule.initData();
         } catch (Exception e) {
-            Log.d("CardManager", e.getMessage());
+            Log.d("CardManager", String.valueOf(e.getMessage()));
         }
     }
 
@@ -170,6 +173,10 @@ public class CardManager implements CardListener {
     public void onCardSucess() {
         Log.d("onCardSucess", "ok");
         Log.d("onCardSucess", "Card[" + cardBean.getTrueInput() + "]");
+        receivedCard.pan = null;
+        receivedCard.track1 = null;
+        receivedCard.track2 = null;
+        receivedCard.track3 = null;
         switch (cardBean.getTrueInput()) {
             case 4:
                 receivedCard.type = CardType.ICCARD;
