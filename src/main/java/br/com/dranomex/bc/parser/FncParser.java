@@ -91,6 +91,7 @@ public class FncParser extends CommandParser {
         // Every input key starts as an empty string, so lookups on a parser built without data
         // return "" rather than null.
         this.inData = new HashMap<String,String>();
+        this.fields =  FNC_RESPONSE.values();
 
         this.inData.put(FNC_COMMST, "");
         this.inData.put(FNC_ISSMODE, "");
