@@ -27,18 +27,14 @@ public class TableManagement {
     private String timestamp;
 
     public TableAID getAidById(ArrayList<TableAID> aidList, byte[] aid, boolean partialMatch) {
-        for (int i = 0; i < table_ad_records.size(); i++) {
-            int key = table_ad_records.keyAt(i);
-            Map<Integer, TableRecord> map = table_ad_records.get(key);
-            for (TableAID tab : aidList) {
-                if (partialMatch) {
-                    if (Arrays.equals(tab.getEmv_param()._aid, Arrays.copyOf(aid, tab.getEmv_param()._aid.length)))
-                        return tab;
-                } else {
-                    if (Arrays.equals(tab.getEmv_param()._aid, aid))
+        for (TableAID tab : aidList) {
+            if (partialMatch) {
+                if (Arrays.equals(tab.getEmv_param()._aid, Arrays.copyOf(aid, tab.getEmv_param()._aid.length)))
+                    return tab;
+            } else {
+                if (Arrays.equals(tab.getEmv_param()._aid, aid))
 
-                        return tab;
-                }
+                    return tab;
             }
         }
 
@@ -72,18 +68,24 @@ public class TableManagement {
     private void aidBeanToFile() throws IOException {
         ArrayList<TableAID> aidList = getAIDs(0);
         FileOutputStream fos = app_contex.openFileOutput("AIDLIST.list", Context.MODE_PRIVATE);
-        ObjectOutputStream os = new ObjectOutputStream(fos);
-        os.writeObject(aidList);
-        fos.close();
-        os.close();
+        try {
+            ObjectOutputStream os = new ObjectOutputStream(fos);
+            os.writeObject(aidList);
+            os.close();
+        } finally {
+            fos.close();
+        }
     }
 
     private void capkBeanToFile() throws IOException {
         FileOutputStream fos = app_contex.openFileOutput("CAPKLIST.list", Context.MODE_PRIVATE);
-        ObjectOutputStream os = new ObjectOutputStream(fos);
-        os.writeObject(getCAPKs(0));
-        fos.close();
-        os.close();
+        try {
+            ObjectOutputStream os = new ObjectOutputStream(fos);
+            os.writeObject(getCAPKs(0));
+            os.close();
+        } finally {
+            fos.close();
+        }
     }
 
     public ArrayList<TableAID> getAIDs(int acquirerId) {
@@ -151,7 +153,7 @@ public class TableManagement {
     public int initTable(String initData) {
         int ret = 0;
 
-        String pastTimestamp = readTimeStampFromFile(current_acquirer);
+        String pastTimestamp = readTimeStampFromFile(initData.substring(0, 2));
 
         current_acquirer = initData.substring(0, 2);
         timestamp = initData.substring(2, 12);
@@ -204,7 +206,7 @@ public class TableManagement {
             try {
                 aidList = (ArrayList<TableAID>) is.readObject();
             } catch (Exception ex) {
-                Log.d("loadRecordsFromFile", ex.getMessage());
+                Log.d("loadRecordsFromFile", ex.getMessage() != null ? ex.getMessage() : "load fail");
             }
             is.close();
             fis.close();
@@ -218,7 +220,7 @@ public class TableManagement {
                     table_ad_records.get(aid.getId_rede()).put(aid.index, aid);
                 }
         } catch (Exception ex) {
-            Log.d("loadRecordsFromFile", ex.getMessage());
+            Log.d("loadRecordsFromFile", ex.getMessage() != null ? ex.getMessage() : "load fail");
             if (ex instanceof NotSerializableException) {
                 String path = app_contex.getFilesDir().getPath() + "/" + "AIDLIST.list";
                 File file = new File(path);
@@ -228,10 +230,14 @@ public class TableManagement {
         }
         try {
             FileInputStream fis = app_contex.openFileInput("CAPKLIST.list");
-            ObjectInputStream is = new ObjectInputStream(fis);
-            ArrayList<TableCAPK> capkList = (ArrayList<TableCAPK>) is.readObject();
-            is.close();
-            fis.close();
+            ArrayList<TableCAPK> capkList;
+            try {
+                ObjectInputStream is = new ObjectInputStream(fis);
+                capkList = (ArrayList<TableCAPK>) is.readObject();
+                is.close();
+            } finally {
+                fis.close();
+            }
 
             if (capkList.size() > 0)
                 for (TableCAPK capk : capkList) {
@@ -326,8 +332,13 @@ public class TableManagement {
             else
                 fis = app_contex.openFileInput("TMS" + "00");
 
-            ObjectInputStream is = new ObjectInputStream(fis);
-            timestamp = (String) is.readObject();
+            try {
+                ObjectInputStream is = new ObjectInputStream(fis);
+                timestamp = (String) is.readObject();
+                is.close();
+            } finally {
+                fis.close();
+            }
         } catch (Exception ex) {
             Log.d("readTimeStampFromFile", ex.getMessage() != null ? ex.getMessage() : "failed");
             return null;
