@@ -210,8 +210,10 @@ class RevendaApplication : Application() {
             timeOut = config.networkTimeOut
             return urlList[indexUrl]
         }
-        return if (urlList.isEmpty())
-            "http://api-server.example:3009"
+        return if (urlList.isEmpty()) {
+            urlList = listOf("http://api-server.example:3009")
+            urlList.first()
+        }
         else {
             urlList.first()
         }
