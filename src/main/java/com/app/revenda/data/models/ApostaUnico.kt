@@ -237,11 +237,11 @@ class ApostaUnico : Serializable {
         // "7" and "42" give "007.000042." followed by the code.
         val regiao = if (idRegiao.length > 3) idRegiao.substring(
             0,
-            2
+            3
         ) else (idRegiao).padStart(3, '0')
         val terminal = if (idTerminal.length > 6) idTerminal.substring(
             0,
-            5
+            6
         ) else (idTerminal).padStart(6, '0')
         var codigo = gerarCodigoBilheteUnico()
         if (codigo.length < 6) {
