@@ -44,7 +44,7 @@ data class Loteria(
      */
     fun getDateTime(date: Date): Date? {
         return if (estaAtivaNoDia(date)) {
-            "${date.asString("dd/MM/yyyy")} $horaLimite".dateParse("dd/MM/yyyy hh:mm")
+            "${date.asString("dd/MM/yyyy")} $horaLimite".dateParse("dd/MM/yyyy HH:mm")
         } else null
     }
 
