@@ -15,6 +15,7 @@ import kotlinx.coroutines.withContext
 
 class SimpleTcpClient {
     private val TAG = "JSocket"
+    @Volatile
     private var isConnecting = false
 
     lateinit var socket: SocketChannel
@@ -24,6 +25,7 @@ class SimpleTcpClient {
         private set
 
     private val writeMutex = Mutex()
+    private val requestMutex = Mutex()
 
 
     // Timeout padrão de 15 segundos
@@ -91,7 +93,7 @@ class SimpleTcpClient {
             }
 
             // Se o loop quebrou por timeout:
-            if (baos.size() > 0) return baos.toByteArray()
+            if (baos.size() > 0) throw Exception("Resposta incompleta")
 
             throw Exception("Tempo de espera excedido!")
 
@@ -148,10 +150,12 @@ class SimpleTcpClient {
 
     suspend fun connect(apiAddress: String? = null) = withContext(Dispatchers.IO) {
         // A second call made while a connect is underway returns at once without waiting for it.
-        if (isConnecting) return@withContext
-        if (this@SimpleTcpClient::socket.isInitialized && socket.isOpen && isConnected) return@withContext
+        synchronized(this@SimpleTcpClient) {
+            if (isConnecting) return@withContext
+            if (this@SimpleTcpClient::socket.isInitialized && socket.isOpen && isConnected) return@withContext
 
-        isConnecting = true
+            isConnecting = true
+        }
         if (apiAddress != null) this@SimpleTcpClient.apiAddress = apiAddress
 
         try {
@@ -195,23 +199,28 @@ class SimpleTcpClient {
 
     suspend fun safeWrite(message: ByteArray) {
         writeMutex.withLock {
-            socket.write(ByteBuffer.wrap(message))
+            val buf = ByteBuffer.wrap(message)
+            while (buf.hasRemaining()) {
+                if (socket.write(buf) == 0) kotlinx.coroutines.delay(50)
+            }
         }
     }
 
     suspend fun sendEvent(d: ByteArray): Result<ByteArray> = withContext(Dispatchers.IO) {
-        return@withContext try {
-            // Bytes still buffered from an earlier timed-out reply are dropped first so read()
-            // does not take them as this reply.
-            flush()
-            val pack = DataPack(data = d)
-            safeWrite(pack.toByteArray())
-            val resp = read()
-            if (resp != null) Result.success(resp) else Result.failure(Exception("Resposta vazia"))
-        } catch (e: Exception) {
-            // Any failure closes the connection, so the next call must connect again.
-            close()
-            Result.failure(e)
+        return@withContext requestMutex.withLock {
+            try {
+                // Bytes still buffered from an earlier timed-out reply are dropped first so read()
+                // does not take them as this reply.
+                flush()
+                val pack = DataPack(data = d)
+                safeWrite(pack.toByteArray())
+                val resp = read()
+                if (resp != null) Result.success(resp) else Result.failure(Exception("Resposta vazia"))
+            } catch (e: Exception) {
+                // Any failure closes the connection, so the next call must connect again.
+                close()
+                Result.failure(e)
+            }
         }
     }
 }
