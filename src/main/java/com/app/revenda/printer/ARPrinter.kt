@@ -22,6 +22,7 @@ class ARPrinter() : Printer {
     override var isConnected: Boolean = false
     private var mIPosPrinterService: IPrinterService? = null
     private var mListener: PrinterManagerListener? = null
+    private var mContext: Context? = null
 
     interface PrinterManagerListener {
         fun onServiceConnected()
@@ -29,16 +30,17 @@ class ARPrinter() : Printer {
 
     /**
      * Binding is asynchronous, so mIPosPrinterService stays null until mConnectionService receives
-     * the binder. Print calls made before then are skipped by the safe calls but still return
-     * true. startService keeps the service running independently of this binding.
+     * the binder. Both print calls return false before then. startService keeps the service
+     * running independently of this binding.
      */
     constructor(context: Context, callback: IPrinterCallback? = null) : this() {
+        if (callback != null) this.callback = callback
         if (mIPosPrinterService == null) {
             val intent = Intent()
             intent.setPackage("com.prints.printerservice")
             intent.action = "com.prints.printerservice.IPrinterService"
             context.startService(intent)
-            context.bindService(intent, mConnectionService, Context.BIND_AUTO_CREATE)
+            if (context.bindService(intent, mConnectionService, Context.BIND_AUTO_CREATE)) mContext = context
         }
     }
 
@@ -50,14 +52,24 @@ class ARPrinter() : Printer {
     }
 
     override fun onDestroy() {
+        mContext?.unbindService(mConnectionService)
+        mContext = null
+        mIPosPrinterService = null
+        isConnected = false
     }
 
     override fun printImage(image: Bitmap, onPrinterResult: ((Boolean) -> Unit)?): Boolean {
+        if (mIPosPrinterService == null) {
+            onPrinterResult?.invoke(false)
+            return false
+        }
         return try {
-            // Canvas(image) throws IllegalStateException for an immutable bitmap, and the catch
-            // turns that into false.
-            val canvas = Canvas(image)
-            canvas.drawBitmap(image, 0f, 0f, null)
+            // Canvas(image) throws IllegalStateException for an immutable bitmap, so it is only
+            // drawn when the bitmap is mutable.
+            if (image.isMutable) {
+                val canvas = Canvas(image)
+                canvas.drawBitmap(image, 0f, 0f, null)
+            }
             // Example: a height of 2000 gives slices starting at rows 0, 900 and 1800, with
             // heights 900, 900 and 200.
             if (image.height > 900) {
@@ -81,8 +93,8 @@ class ARPrinter() : Printer {
             } else {
                 mIPosPrinterService?.printBitmap(image, callback)
             }
-            // True only means no call threw. The callback discards onComplete and onException, and
-            // onPrinterResult is not called.
+            // True only means no call threw. The default callback discards onComplete and onException,
+            // and onPrinterResult is only called when the service is not bound.
             true
         } catch (e: Exception) {
             Log.d("SunmiPrinter", e.message.toString())
@@ -94,9 +106,15 @@ class ARPrinter() : Printer {
      * Runs on the calling thread exactly like printImage.
      */
     override fun printImageWithThread(image: Bitmap, onPrinterResult: ((Boolean) -> Unit)?): Boolean {
+        if (mIPosPrinterService == null) {
+            onPrinterResult?.invoke(false)
+            return false
+        }
         return try {
-            val canvas = Canvas(image)
-            canvas.drawBitmap(image, 0f, 0f, null)
+            if (image.isMutable) {
+                val canvas = Canvas(image)
+                canvas.drawBitmap(image, 0f, 0f, null)
+            }
             if (image.height > 900) {
                 var num2 = 0
                 // Print in slices of at most 900 rows
@@ -137,6 +155,7 @@ class ARPrinter() : Printer {
         override fun onServiceDisconnected(name: ComponentName) {
             Log.i(TAG, "onServiceDisconnected")
             mIPosPrinterService = null
+            isConnected = false
             // After a disconnect, every print call becomes a no-op until the service binds again.
             printerStatus = 1
         }
