@@ -15,6 +15,8 @@ import java.io.OutputStream
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
@@ -73,7 +75,23 @@ class BluetoothPrinter : Printer {
                                 mBluetoothAdapter ?: BluetoothAdapter.getDefaultAdapter()
                                         ?: throw IOException("Adaptador Bluetooth não disponível")
 
+                            var connected = false
+                            val closer = launch {
+                                try {
+                                    awaitCancellation()
+                                } finally {
+                                    if (!connected) {
+                                        try {
+                                            tmp.close()
+                                        } catch (e: IOException) {
+                                            // Ignorar
+                                        }
+                                    }
+                                }
+                            }
                             mbtSocket?.connect()
+                            connected = true
+                            closer.cancel()
                             // A connect() that returns without throwing but leaves the socket
                             // unconnected still counts as a failure.
                             if (mbtSocket?.isConnected != true) {
@@ -181,7 +199,7 @@ class BluetoothPrinter : Printer {
 
     override fun printImage(image: Bitmap, result: ((Boolean) -> Unit)?): Boolean {
         return try {
-            if (!isConnected) return true
+            if (!isConnected) return false
 
             outputStream?.flush()
 
@@ -237,13 +255,13 @@ class BluetoothPrinter : Printer {
             }
             false
         } catch (e: Throwable) {
-            true
+            false
         }
     }
 
     override fun printImageWithThread(image: Bitmap, result: ((Boolean) -> Unit)?): Boolean {
         return try {
-            if (!isConnected) return true
+            if (!isConnected) return false
 
             outputStream?.flush()
 
@@ -310,7 +328,7 @@ class BluetoothPrinter : Printer {
             }
             false
         } catch (e: Throwable) {
-            true
+            false
         }
     }
 }
