@@ -63,13 +63,15 @@ class NewLandPrinter : Printer {
 
     override fun printImage(image: Bitmap, onPrinterResult: ((Boolean) -> Unit)?): Boolean {
         try {
-            val canvas = Canvas(image)
-            val paint = null
-            canvas.drawBitmap(image, 0f, 0f, paint)
+            if (image.isMutable) {
+                val canvas = Canvas(image)
+                val paint = null
+                canvas.drawBitmap(image, 0f, 0f, paint)
+            }
             if (image.height > 700) {
                 // Splits into 700 px strips, including the last index: a 1500 px image gives
                 // strips at 0, 700 and 1400, of 700, 700 and 100 px.
-                val canvasSize = image.height / 700
+                val canvasSize = (image.height - 1) / 700
                 for (i in 0..canvasSize) {
                     var bitmap = Bitmap.createBitmap(
                         image,
@@ -91,7 +93,7 @@ class NewLandPrinter : Printer {
         } catch (ex: Exception) {
             Log.d(TAG, ex.message.toString())
         } catch (ex: Throwable) {
-            return true
+            Log.d(TAG, ex.message.toString())
         }
         return false
     }
@@ -101,11 +103,13 @@ class NewLandPrinter : Printer {
      */
     override fun printImageWithThread(image: Bitmap, onPrinterResult: ((Boolean) -> Unit)?): Boolean {
         try {
-            val canvas = Canvas(image)
-            val paint = null
-            canvas.drawBitmap(image, 0f, 0f, paint)
+            if (image.isMutable) {
+                val canvas = Canvas(image)
+                val paint = null
+                canvas.drawBitmap(image, 0f, 0f, paint)
+            }
             if (image.height > 700) {
-                val canvasSize = image.height / 700
+                val canvasSize = (image.height - 1) / 700
                 for (i in 0..canvasSize) {
                     var bitmap = Bitmap.createBitmap(
                         image,
@@ -125,7 +129,7 @@ class NewLandPrinter : Printer {
         } catch (ex: Exception) {
             Log.d(TAG, ex.message.toString())
         } catch (ex: Throwable) {
-            return true
+            Log.d(TAG, ex.message.toString())
         }
         return false
     }
