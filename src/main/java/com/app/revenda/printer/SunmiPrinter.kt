@@ -34,6 +34,7 @@ class SunmiPrinter(private val context: Context) : Printer {
                 // combined outcome.
                 if (printCallCounter == 1) {
                     onPrinterResult?.invoke(success && globalSuccess)
+                    globalSuccess = true
                 } else {
                     --printCallCounter
                     globalSuccess = globalSuccess && success
@@ -45,6 +46,7 @@ class SunmiPrinter(private val context: Context) : Printer {
                 Log.d(TAG, "Excessão $msg - $code")
                 // Any service exception ends the job at once and reports failure.
                 printCallCounter = 0
+                globalSuccess = true
                 onPrinterResult?.invoke(false)
             }
 
@@ -100,9 +102,11 @@ class SunmiPrinter(private val context: Context) : Printer {
     override fun printImage(image: Bitmap, onPrinterResult: ((Boolean) -> Unit)?): Boolean {
         try {
             this.onPrinterResult = onPrinterResult
-            val canvas = Canvas(image)
-            val paint = null
-            canvas.drawBitmap(image, 0f, 0f, paint)
+            if (image.isMutable) {
+                val canvas = Canvas(image)
+                val paint = null
+                canvas.drawBitmap(image, 0f, 0f, paint)
+            }
             // Starts at two for setAlignment and the closing printText; each bitmap adds one.
             printCallCounter = 2
             woyouService?.setAlignment(
@@ -113,7 +117,7 @@ class SunmiPrinter(private val context: Context) : Printer {
             if (image.height > 900) {
                 // 900 px strips: a 2000 px image prints 900, 900 and 200 px, so printCallCounter
                 // reaches 5 and five callbacks finish the job.
-                val canvasSize = image.height / 900
+                val canvasSize = (image.height - 1) / 900
                 for (i in 0..canvasSize) {
                     val bitmap = Bitmap.createBitmap(
                         image,
@@ -146,7 +150,7 @@ class SunmiPrinter(private val context: Context) : Printer {
         } catch (ex: Exception) {
             Log.d("SunmiPrinter", ex.message.toString())
         } catch (ex: Throwable) {
-            return true
+            return false
         }
         return false
     }
@@ -154,9 +158,11 @@ class SunmiPrinter(private val context: Context) : Printer {
     override fun printImageWithThread(image: Bitmap, onPrinterResult: ((Boolean) -> Unit)?): Boolean {
         try {
             this.onPrinterResult = onPrinterResult
-            val canvas = Canvas(image)
-            val paint = null
-            canvas.drawBitmap(image, 0f, 0f, paint)
+            if (image.isMutable) {
+                val canvas = Canvas(image)
+                val paint = null
+                canvas.drawBitmap(image, 0f, 0f, paint)
+            }
             // Starts at two for setAlignment and the closing lineWrap; each bitmap adds one.
             printCallCounter = 2
             woyouService?.setAlignment(
@@ -165,7 +171,7 @@ class SunmiPrinter(private val context: Context) : Printer {
             )
 
             if (image.height > 900) {
-                val canvasSize = image.height / 900
+                val canvasSize = (image.height - 1) / 900
                 for (i in 0..canvasSize) {
                     val bitmap = Bitmap.createBitmap(
                         image,
@@ -197,7 +203,7 @@ class SunmiPrinter(private val context: Context) : Printer {
         } catch (ex: Exception) {
             Log.d("SunmiPrinter", ex.message.toString())
         } catch (ex: Throwable) {
-            return true
+            return false
         }
         return false
     }
