@@ -70,9 +70,11 @@ object BluetoothPrinterUtils {
                         // byte stay 0 (blank).
                         if (x + b < width) {
                             val pixel = pixels[y * width + x + b]
-                            val r = (pixel shr 16) and 0xff
-                            val g = (pixel shr 8) and 0xff
-                            val b2 = pixel and 0xff
+                            // Compõe o pixel sobre fundo branco (papel) usando o canal alfa
+                            val a = (pixel ushr 24) and 0xff
+                            val r = (((pixel shr 16) and 0xff) * a + 255 * (255 - a)) / 255
+                            val g = (((pixel shr 8) and 0xff) * a + 255 * (255 - a)) / 255
+                            val b2 = ((pixel and 0xff) * a + 255 * (255 - a)) / 255
 
                             // Threshold para pixels escuros (impressoras térmicas são monocromáticas)
                             val isDark = r <= 160 || g <= 160 || b2 <= 160
