@@ -213,6 +213,18 @@ class ReportsJobsTest {
     }
 
     @Test
+    fun aboutWithNoPairedPrinterOffersOnlyNenhum() {
+        val main = AppFlow.main()
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(main).clickMenuItem(R.id.action_sobre)
+        val about = shown<AboutFragment>(main)
+        about.click(R.id.bt_bluetooth)
+        val spinner = about.requireView().findViewById<Spinner>(R.id.sp_itens_bluetooth)
+        assertEquals(listOf("- Nenhum -"), (0 until spinner.adapter.count).map { spinner.adapter.getItem(it) })
+        assertEquals(0, spinner.selectedItemPosition)
+    }
+
+    @Test
     fun aboutUpdatesTheRegionsImagesAndSaysWhenTheDownloadFails() {
         val main = AppFlow.main()
         shadowOf(main).clickMenuItem(R.id.action_sobre)

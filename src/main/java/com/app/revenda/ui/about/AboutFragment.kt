@@ -105,8 +105,8 @@ class AboutFragment : Fragment() {
    */
   fun onBluetoothConnected(result: Boolean) {
     requireActivity().runOnUiThread {
-      binding.spItensBluetooth.isEnabled = true
-      binding.btBluetooth.isEnabled = true
+      _binding?.spItensBluetooth?.isEnabled = true
+      _binding?.btBluetooth?.isEnabled = true
       Toast.makeText(
         requireContext(),
         if (result) {
@@ -121,7 +121,7 @@ class AboutFragment : Fragment() {
   }
 
   fun onListBluetooth(bluetoothList: List<BluetoothDevice>) {
-    var selectedDeviceIndex = 0
+    var selectedDeviceIndex = if (bluetoothList.isEmpty()) -1 else 0
     var btList = emptyList<String>()
     btList = btList + "- Nenhum -"
     bluetoothList.forEach { device -> btList = btList + device.name }
@@ -152,7 +152,7 @@ class AboutFragment : Fragment() {
 
     binding.spItensBluetooth.adapter = btAdapter
     // The +1 skips the placeholder. With no MAC match, selectedDeviceIndex stays 0, so the first
-    // device is selected.
+    // device is selected; with no devices the placeholder is.
     binding.spItensBluetooth.setSelection(selectedDeviceIndex + 1)
     binding.spItensBluetooth.visibility = View.VISIBLE
     binding.btBluetooth.text = "SALVAR BT"
@@ -178,6 +178,7 @@ class AboutFragment : Fragment() {
       binding.pbDownload.visibility = View.VISIBLE
       CustomImageHelper(requireContext()).checkForLogo(true) { result ->
         it.isEnabled = true
+        _binding?.pbDownload?.visibility = View.GONE
         Toast.makeText(requireContext(), if (result) "Imagens atualizadas" else "Houve um problema no download", Toast.LENGTH_SHORT).show()
       }
     }
