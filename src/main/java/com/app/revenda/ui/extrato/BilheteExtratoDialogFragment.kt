@@ -72,6 +72,12 @@ class BilheteExtratoDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        // Restored without its listeners, the dialog could not act; close it instead.
+        if (savedInstanceState != null && onPrintClickListener == null) {
+            dismiss()
+            return
+        }
+
         binding.apply {
             btEmail.setOnClickListener {
                 onEmailClickListener?.invoke()
