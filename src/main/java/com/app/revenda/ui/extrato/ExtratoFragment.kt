@@ -98,6 +98,7 @@ class ExtratoFragment : Fragment(), ExtratoContract.View {
 
         setupViews()
 
+        presenter.attachView(this)
         presenter.start()
     }
 
@@ -239,9 +240,9 @@ class ExtratoFragment : Fragment(), ExtratoContract.View {
 
             when (view.id) {
                 R.id.ed_data_inicial -> {
-                    // The start date must fall strictly before the current end date. `or`
-                    // evaluates both comparisons, and a same-day pick is rejected.
-                    if(calendar.time.after(dataFinal) or calendar.time.equals(dataFinal)) {
+                    // In period mode the start date must fall strictly before the current end date.
+                    // `or` evaluates both comparisons, and a same-day pick is rejected.
+                    if(tipoExtrato != "diario" && (calendar.time.after(dataFinal) or calendar.time.equals(dataFinal))) {
                         showAlert("Alerta", "Data inicial deve ser menor que a data final!")
                         return@OnDateSetListener
                     }
