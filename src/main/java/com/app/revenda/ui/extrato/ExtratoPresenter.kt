@@ -93,24 +93,23 @@ class ExtratoPresenter(
     }
 
     /**
-     * The date checks run before the try, so a null date reaches the caller's catch instead of
-     * this one.
+     * The date checks run inside the try, so a null date is reported by this method's catch.
      */
     suspend fun buscarExtratoNormal(dataInicial: Date?, dataFinal: Date?) {
         view?.showLoader(true, null, "Carregando...")
 
-        // 1. Pega os dados do Cache
-        val cachedData = CacheHelper.getCacheData(CacheType.EXTRATO, dataInicial!!, 0) as ImpressaoData?
-
-        // 2. Parâmetros da chamada
-        val params = mapOf(
-            "data" to dataInicial.asString("dd/MM/yyyy"),
-            "data_final" to dataFinal!!.asString("dd/MM/yyyy"),
-            "tipo_extrato" to view?.tipoListagem,
-            "crc" to cachedData?.crc
-        )
-
         try {
+            // 1. Pega os dados do Cache
+            val cachedData = CacheHelper.getCacheData(CacheType.EXTRATO, dataInicial!!, 0) as ImpressaoData?
+
+            // 2. Parâmetros da chamada
+            val params = mapOf(
+                "data" to dataInicial.asString("dd/MM/yyyy"),
+                "data_final" to dataFinal!!.asString("dd/MM/yyyy"),
+                "tipo_extrato" to view?.tipoListagem,
+                "crc" to cachedData?.crc
+            )
+
             // A chamada suspende a coroutine
             val response = apiInterface.sendEvent(event = RevendaAPIEvent.buscarExtrato, data = params, type = ImpressaoData::class.java)
 
@@ -138,7 +137,7 @@ class ExtratoPresenter(
                     impressao = cachedData?.dados
 
                     // Acessa a última linha
-                    val lastLine = impressao?.lines?.last()
+                    val lastLine = impressao?.lines?.lastOrNull()
                     // Define a data/hora atual na última linha
                     lastLine?.text = Date().asString("dd/MM/yyyy HH:mm:ss").toString()
                 }
