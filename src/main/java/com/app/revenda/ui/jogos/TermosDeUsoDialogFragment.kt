@@ -52,7 +52,7 @@ class TermosDeUsoDialogFragment : DialogFragment() {
         val nf: NumberFormat = NumberFormat.getCurrencyInstance(Locale("pt", "BR"))
         binding.tvCredito.text = "Crédito(s): ${nf.format(valorAposta)}"
 
-        binding.edCpf.setText("3")
+        binding.edCpf.setText("")
 
         binding.btNaoAceito.setOnClickListener {
             onDenyClick?.invoke()

@@ -122,6 +122,7 @@ class SellingTest {
         openCart()
         click(R.id.bt_finalizar_aposta)
         val termos = dialog()!!.requireView()
+        assertEquals("", termos.findViewById<EditText>(R.id.ed_cpf).text.toString())
         termos.findViewById<EditText>(R.id.ed_cpf).setText("12345678909")
         termos.findViewById<View>(R.id.bt_aceito).performClick()
         waitFor("the ticket dialog") { dialog() is BilheteShopCartDialogFragment }
