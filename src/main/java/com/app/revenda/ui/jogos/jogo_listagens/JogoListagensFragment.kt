@@ -178,7 +178,7 @@ class JogoListagensFragment : Fragment(), JogoListagensContract.View {
     override val UNSELECT_BUTTON: (View) -> Unit = { btn: View ->
         var rlBackground = (btn.parent as LinearLayout)
         var tvTextCircle = rlBackground.findViewById<TextView>(R.id.tv_circle_text)
-        if (tvTextCircle != null) {
+        if (tvTextCircle != null && tvTextCircle.visibility == View.VISIBLE) {
             Animation.rotate(tvTextCircle, 650, 0, -360.0f);
             btn.setBackgroundResource(R.drawable.rounded_button)
         } else {
@@ -395,8 +395,8 @@ class JogoListagensFragment : Fragment(), JogoListagensContract.View {
     }
 
     /**
-     * A new loteria is kept alongside the current selection only if it shares at least one
-     * modalidade with a selected loteria. Otherwise every tracked button is unselected and the
+     * A new loteria is kept alongside the current selection only if it offers at least one
+     * modalidade common to all selected loterias. Otherwise every tracked button is unselected and the
      * selection is cleared. loteria must not be null.
      */
     fun checkModalidadeLoterias(loteria: Loteria?, btn: Button?): Loteria {
@@ -409,8 +409,9 @@ class JogoListagensFragment : Fragment(), JogoListagensContract.View {
             return loteria
         }
 
-        loteriaMultipleSelected.forEach { loteria ->
-            loteriaMultipleNotContains += listModalidades(loteria)
+        loteriaMultipleSelected.forEachIndexed { index, loteria ->
+            val modalidadesSelecionada = listModalidades(loteria)
+            loteriaMultipleNotContains = if (index == 0) modalidadesSelecionada.toMutableList() else loteriaMultipleNotContains.filter { modalidadesSelecionada.contains(it) }.toMutableList()
         }
 
         if (loteriaMultipleNotContains.isNotEmpty()) {
@@ -521,6 +522,7 @@ class JogoListagensFragment : Fragment(), JogoListagensContract.View {
         binding.tvOrdenacao.text =
             if (loteriaMultipleSelected.size == 1) (loteriaSelected?.dsLoteria) else "Varias lot."
         binding.tvOrdenacao.visibility = View.VISIBLE
+        binding.tvOrdenacao.setOnClickListener { }
 
         binding.tvJogar.setOnClickListener { view ->
             globalOnClick(view)
@@ -538,12 +540,12 @@ class JogoListagensFragment : Fragment(), JogoListagensContract.View {
         listagemAtual = 2
         modalidades = listOf()
 
-        loteriaMultipleSelected.forEach(){
-            val loteriaModalidades = listModalidades(it)
+        loteriaMultipleSelected.forEachIndexed { index, loteria ->
+            val loteriaModalidades = listModalidades(loteria)
 
             // The modalidades offered are the intersection across all selected loterias, matched
             // by Modalidade equality. For example, {A,B,C} and {B,C,D} give {B,C}.
-            modalidades = if (modalidades.isNotEmpty()) (modalidades.filter { loteriaModalidades.contains(it) }) else loteriaModalidades
+            modalidades = if (index > 0) (modalidades.filter { loteriaModalidades.contains(it) }) else loteriaModalidades
         }
 
         if (modalidades.size > 1) {
@@ -567,7 +569,7 @@ class JogoListagensFragment : Fragment(), JogoListagensContract.View {
                     SELECT_BUTTON(btn)
                 } else {
                     // Selections no longer offered by the current loterias are dropped.
-                    modalidadeMultipleSelected = modalidadeMultipleSelected - b
+                    modalidadeMultipleSelected = modalidadeMultipleSelected.filter { modalidades.contains(it) }
                 }
 
                 binding.llListagem.addView(btnListagem)
@@ -576,7 +578,7 @@ class JogoListagensFragment : Fragment(), JogoListagensContract.View {
             // With one common modalidade it is chosen automatically. When going back, Voltar is
             // clicked again so this step is skipped. An empty intersection makes first() throw.
             if (!blVoltando) {
-                modalidadeMultipleSelected = modalidadeMultipleSelected + modalidades.first()
+                modalidadeMultipleSelected = listOf(modalidades.first())
                 onModalidadeSelected(modalidades.first())
             } else {
                 binding.tvVoltar.callOnClick()
@@ -909,6 +911,7 @@ class JogoListagensFragment : Fragment(), JogoListagensContract.View {
                 SELECT_BUTTON(btn)
             } else {
                 loteriaMultipleSelected = loteriaMultipleSelected - loteria
+                loteriaMultipleSelected.lastOrNull()?.let { loteriaSelected = it }
                 UNSELECT_BUTTON(btn) }
         }
 
