@@ -105,6 +105,7 @@ class JogoGridFragment : Fragment(), JogoTecladoContract.View {
 
         var ll = LinearLayout(requireContext())
         binding.llQtdPrognosticos.removeAllViews()
+        prognosticoButtons.clear()
         lista.forEachIndexed { index, it ->
             val int = it.toLong()
             val inflater = LayoutInflater.from(requireContext()).inflate(R.layout.item_jogo_button_sorteios, binding.llQtdPrognosticos,false)
@@ -249,6 +250,7 @@ class JogoGridFragment : Fragment(), JogoTecladoContract.View {
         // getDouble yields 0.0 for a missing key. The value is overwritten from edPalpite when a
         // bet is added.
         valorAposta = arguments?.getDouble("valor")?:0.00
+        if (arguments?.containsKey("valor") == true) binding.edPalpite.setText(valorAposta.toString())
     }
 
     private fun onClickRandom() {
