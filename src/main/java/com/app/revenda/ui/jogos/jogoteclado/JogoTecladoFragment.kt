@@ -375,7 +375,7 @@ class JogoTecladoFragment : Fragment(), JogoTecladoContract.View {
 
         premioSelecionavelAdapter.onSelectPremio = setOnSelectPremio@{
             if (parentActivity.premioSelected.any { p -> p.premio == it }) {
-                removePremioListener(it)
+                removePremioListener(parentActivity.premioSelected.indexOfFirst { p -> p.premio == it })
                 return@setOnSelectPremio
             }
 
@@ -511,7 +511,7 @@ class JogoTecladoFragment : Fragment(), JogoTecladoContract.View {
 
         binding.tvLoterias.text = parentActivity.loteriaMultipleSelected.joinToString(", ", transform = LoteriaNomeSelector)
         if (listOf("0", "X", "!", "h").contains(parentActivity.modalidadeSelected.idModalidade)) {
-            binding.tvPremios.text = parentActivity.modalidadeSelected.dsModalidade + " - ${parentActivity.premioSelected.first()} Dezenas"
+            binding.tvPremios.text = parentActivity.modalidadeSelected.dsModalidade + " - ${parentActivity.premioSelected.first().premio} Dezenas"
         } else {
             binding.tvPremios.text = parentActivity.modalidadeSelected.dsModalidade + (if (inProgramaRP15) "" else " - " + PremioFormatHelper.formatPremio(parentActivity.premioSelected.map { p -> p.premio }))
         }
@@ -652,7 +652,7 @@ class JogoTecladoFragment : Fragment(), JogoTecladoContract.View {
 
                     if (isOk) return ""
                 }
-                palpite.toLong() < modalidade.rangeMin || (palpite.toLongOrNull() ?: 0) > modalidade.rangeMax -> {
+                palpite.split(".").any { dezena -> dezena.toLong() < modalidade.rangeMin || (dezena.toLongOrNull() ?: 0) > modalidade.rangeMax } -> {
                     return "Palpite fora do range permitido ${modalidade.rangeMin} ${modalidade.rangeMax}"
                 }
                 else -> return ""
