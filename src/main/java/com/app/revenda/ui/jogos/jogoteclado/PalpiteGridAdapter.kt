@@ -20,7 +20,7 @@ class PalpiteGridAdapter(
 ) : BaseAdapter() {
 
     /**
-     * Each button is stored once, in the order getView first sees its id. onClickPalpite and
+     * Each button is stored once, in grid position order. onClickPalpite and
      * selectAllRandom index this list by grid position.
      */
     var btn_list = emptyList<Button>()
@@ -86,10 +86,10 @@ class PalpiteGridAdapter(
 
         }
 
-        // Register each button only once, keyed by its id
-        if (btn_list.filter { it.id == holder.btPalpite.id }.isEmpty()) {
-            btn_list = btn_list.plus(holder.btPalpite)
-        }
+        // Register each button only once, keyed by its id, kept in grid position order
+        btn_list = btn_list.filter { it !== holder.btPalpite && it.id != holder.btPalpite.id }
+            .plus(holder.btPalpite)
+            .sortedBy { palpites.indexOf(it.text.toString()) }
         return view
     }
 
