@@ -203,12 +203,12 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
     }
 
     override fun onBackPressed() {
-        // After closing the drawer, the same press still goes to super, which pops a fragment or
+        // When the drawer is open, the press only closes it; otherwise super pops a fragment or
         // calls finish.
         if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) binding.drawerLayout.closeDrawer(
             GravityCompat.START
         )
-        super.onBackPressed()
+        else super.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -264,11 +264,13 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
         setupShopCart()
 
         // Main Fragment setup
-        val transaction = supportFragmentManager.beginTransaction()
-        // Added without a back-stack entry, so JogosFragment is the base screen every pop returns
-        // to.
-        transaction.replace(R.id.content, JogosFragment())
-        transaction.commit()
+        if (savedInstanceState == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            // Added without a back-stack entry, so JogosFragment is the base screen every pop returns
+            // to.
+            transaction.replace(R.id.content, JogosFragment())
+            transaction.commit()
+        }
 
         (application as RevendaApplication).setMainActivity(this)
         if (config.flagWebView == "Y") startActivity(Intent(this, com.app.revenda.ui.webview.WebViewActivity::class.java))

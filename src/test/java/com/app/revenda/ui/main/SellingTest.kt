@@ -16,6 +16,8 @@ import android.widget.GridView
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.app.revenda.R
@@ -143,6 +145,10 @@ class SellingTest {
         assertEquals("SAIR", items.last().dsNome.uppercase())
 
         grid.getChildAt(0).findViewById<Button>(R.id.btn_item).performClick(); idle()
+        assertTrue(activity.current is JogoListagensFragment)
+        // Back with the drawer open only closes the drawer.
+        activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        activity.onBackPressed(); idle()
         assertTrue(activity.current is JogoListagensFragment)
         activity.click(R.id.bt_shop_cart)
         assertTrue(activity.current is ShopCartFragment)
