@@ -3,6 +3,7 @@ package com.app.revenda.ui.pagamento_premios
 import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -30,6 +31,8 @@ class PagamentoFragment : Fragment(), PagamentoContract.View {
 
 	private var progressDialog: ProgressDialog? = null
 	private var loader: LoaderHelper? = null
+	private var cabecalhoTexto: CharSequence? = null
+	private var cabecalhoTamanhoPx = 0f
 	private lateinit var parentActivity: MainActivity
 
 	/**
@@ -63,11 +66,11 @@ class PagamentoFragment : Fragment(), PagamentoContract.View {
 				presenter = PagamentoPresenter(defaultApi, defaultPrinter)
 			}
 		}
-		presenter.attachView(this)
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		_binding = FragmentPagamentoBinding.inflate(inflater, container, false)
+		presenter.attachView(this)
 		return binding.root
 	}
 
@@ -99,6 +102,9 @@ class PagamentoFragment : Fragment(), PagamentoContract.View {
 		binding.wrapperConfirm.visibility = View.GONE
 		binding.wrapperForm.visibility = View.VISIBLE
 		binding.btConfirmar.isEnabled = true
+		binding.btBaixarPremioPixConfirmar.isEnabled = true
+		cabecalhoTexto = binding.tvCabecalho.text
+		cabecalhoTamanhoPx = binding.tvCabecalho.textSize
 
 		//SetupView
 		loader = LoaderHelper(requireActivity(), binding.contentMain)
@@ -225,9 +231,10 @@ class PagamentoFragment : Fragment(), PagamentoContract.View {
 				binding.edNumeroJogo.text.toString().padStart(5,'0') +
 				dateField(binding.edDtAposta.text.toString())
 
-		// Stays disabled until showInfoBilhete or onViewCreated enables it again, so repeated taps
+		// Both stay disabled until showInfoBilhete or onViewCreated enables them again, so repeated taps
 		// cannot send a second payment while one is running.
 		binding.btConfirmar.isEnabled = false
+		binding.btBaixarPremioPixConfirmar.isEnabled = false
 		viewLifecycleOwner.lifecycleScope.launch{
 			// The PIX type and key are read on both confirm buttons, not just the PIX one.
 			presenter.efetuarPagamento(field, field,
@@ -282,6 +289,9 @@ class PagamentoFragment : Fragment(), PagamentoContract.View {
 				binding.btBaixarPremioPix.visibility = View.GONE
 				binding.btConfirmar.isEnabled = true
 			} else {
+				binding.tvInfoCliente.visibility = View.VISIBLE
+				binding.tvCabecalho.text = cabecalhoTexto
+				binding.tvCabecalho.setTextSize(TypedValue.COMPLEX_UNIT_PX, cabecalhoTamanhoPx)
 				//Bilhete existe mas não pode ser baixado aqui
 				if (!bilhete.inPermiteBaixar) {
 					binding.btCancelar.text = "VOLTAR"
@@ -295,6 +305,7 @@ class PagamentoFragment : Fragment(), PagamentoContract.View {
 					binding.btConfirmar.isEnabled = true
 					binding.btBaixarPremioPix.visibility = View.VISIBLE
 					binding.btBaixarPremioPix.isEnabled = true
+					binding.btBaixarPremioPixConfirmar.isEnabled = true
 				}
 			}
 		}
