@@ -139,6 +139,7 @@ class PagamentoPresenter(
                 view?.showToast(result.error?.message ?: "Falha ao registrar pagamento.")
             } else {
                 infoPremioBilhete = result.data as VerificaPremioResponse?
+                isBoletoPrinted = false
                 if (pixTipo.isNotEmpty()) {
                     infoPremioBilhete?.pixChave = pixChave
                     infoPremioBilhete?.pixTipo = pixTipo
@@ -157,8 +158,8 @@ class PagamentoPresenter(
             view?.showToast("Bilhete já foi impresso!")
             return
         }
-        // Set before building the ticket so repeat calls are rejected while printing. Nothing
-        // shown resets it, so each presenter prints at most once.
+        // Set before building the ticket so repeat calls are rejected while printing. A new
+        // payment or a failed print resets it, so each payment prints at most once.
         isBoletoPrinted = true
 
         // Falls back to the bundled logo when no custom image is stored.
@@ -199,6 +200,11 @@ class PagamentoPresenter(
                 .text(str = "Verifique seu extrato e suas apostas", align = TicketItemAlign.Center)
                 .build()
 
-        printer.printImage(ticketBitmap)
+        try {
+            printer.printImage(ticketBitmap)
+        } catch (e: Exception) {
+            isBoletoPrinted = false
+            throw e
+        }
     }
 }
