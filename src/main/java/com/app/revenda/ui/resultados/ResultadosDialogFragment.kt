@@ -37,6 +37,7 @@ class ResultadosDialogFragment : DialogFragment() {
 
     fun setPrintingState(printing: Boolean) {
         isPrinting = printing
+        isCancelable = !printing
         updateCloseButtonState()
     }
 
@@ -107,8 +108,9 @@ class ResultadosDialogFragment : DialogFragment() {
                 resposta.buildTicket(requireContext()).build().run {
                     // Cap the ticket image height before scaling
                     val maxHeight = 2048
-                    if (height > maxHeight) height = maxHeight
-                    Bitmap.createScaledBitmap(this, width, height, false)
+                    val targetHeight = minOf(height, maxHeight)
+                    val targetWidth = width * targetHeight / height
+                    Bitmap.createScaledBitmap(this, targetWidth, targetHeight, false)
                 }
             }
             binding.ivBilhete.setImageBitmap(bitmap)
