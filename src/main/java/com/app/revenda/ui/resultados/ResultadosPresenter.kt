@@ -93,7 +93,8 @@ class ResultadosPresenter(
                 } finally {
                     // Decrementing in finally means a failed print still consumes its slot, so the
                     // loop cannot spin forever.
-                    printQueue.decrementAndGet()
+                    val remaining = printQueue.decrementAndGet()
+                    if (remaining < 0) printQueue.compareAndSet(remaining, 0)
                 }
             }
             isPrinting = false
