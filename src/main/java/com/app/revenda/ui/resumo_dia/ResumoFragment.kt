@@ -45,7 +45,6 @@ class ResumoFragment : Fragment(), ResumoContract.View {
         val apiService = app.defaultApi
         val prt = app.defaultPrinter
         presenter = ResumoPresenter(apiService, prt)
-        presenter.attachView(this)
 
     }
 
@@ -56,11 +55,14 @@ class ResumoFragment : Fragment(), ResumoContract.View {
     ): View? {
 
         _binding = FragmentResumoDiaBinding.inflate(inflater, container, false)
+        presenter.attachView(this)
         return binding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        progressDialog?.dismiss()
+        progressDialog = null
         // Once detached, presenter callbacks that arrive after the view is gone become no-ops.
         presenter.detachView()
         _binding = null
