@@ -60,7 +60,6 @@ class ResumoPresenter(
             .line()
             .text("Verifique seu extrato e suas", align = TicketItemAlign.Center)
             .text("apostas em www.sorteio-online.example", align = TicketItemAlign.Center)
-            .text("Verifique seu extrato e suas", align = TicketItemAlign.Center)
 
         val bmp = ticketBuilder.build()
         printer.printImage(bmp)
