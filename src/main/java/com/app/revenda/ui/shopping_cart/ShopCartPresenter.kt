@@ -42,6 +42,8 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.net.URLEncoder
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 
 class ShopCartPresenter(
@@ -404,6 +406,7 @@ class ShopCartPresenter(
                     val marginRight = 0
                     val marginBottom = 0
                     val bitmap = ticketBuilder.build(verticalSpacing = marginTop)
+                    val latch = CountDownLatch(1)
                     printer.printImageWithThread(bitmap) { isFinished ->
                         // volta para o thread principal para mostrar o alerta
                         if (!isFinished) {
@@ -415,20 +418,19 @@ class ShopCartPresenter(
                                 )
                             }
                         }
+                        latch.countDown()
                     }
                     // flagError is set from the printer callback, which runs off the main thread.
-                    // It is read only after this 2 s pause, so a failure reported later than that
-                    // is not seen for this ticket. The bitmap is recycled after the same pause.
-                    Thread.sleep(2000)
+                    // It is read once that callback has released the latch, or after 2 s for the
+                    // printers that never call back. The bitmap is recycled after the same wait.
+                    latch.await(2, TimeUnit.SECONDS)
                     bitmap.recycle()
-                    // On failure the builder is not replaced, so the failed ticket stays in it and
-                    // is printed again together with the next ticket, and later with the closing
-                    // part.
-                    if (!flagError) ticketBuilder = TicketBuilder()
+                    // The builder is replaced after every ticket, so each ticket is printed once.
+                    ticketBuilder = TicketBuilder()
                 }
 
                 // With one ticket the closing print holds only the builder left after the loop (an
-                // empty one unless the print failed). The grand total is added only for two or
+                // empty one). The grand total is added only for two or
                 // more tickets.
                 if (!flagError) {
                     if (quantidadeBilhetes > 1) {
@@ -454,16 +456,21 @@ class ShopCartPresenter(
                                 )
                             }
                         }
-                        // flagImprimindo is cleared only here, in the callback of the closing
-                        // print. If that print never runs, later calls keep showing "aguarde".
+                        // On success flagImprimindo is cleared here, in the callback of the
+                        // closing print.
                         flagImprimindo = false
                     }
+                } else {
+                    flagImprimindo = false
+                    isBoletoPrinted = false
                 }
 
-                // The success toast and callback are posted even when flagError was set.
-                Handler(Looper.getMainLooper()).post {
-                    view?.showToast("Bilhete foi impresso!")
-                    callback()
+                // The success toast and callback are posted only when no ticket failed.
+                if (!flagError) {
+                    Handler(Looper.getMainLooper()).post {
+                        view?.showToast("Bilhete foi impresso!")
+                        callback()
+                    }
                 }
                 // Cleared on the worker thread right after posting, without waiting for the
                 // printer callbacks.
@@ -739,6 +746,7 @@ class ShopCartPresenter(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            view?.showAlert("Erro", "Problema para salvar o bilhete no dispositivo.")
         }
     }
 
