@@ -20,6 +20,8 @@ class WebViewActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityWebviewBinding
 
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityWebviewBinding.inflate(layoutInflater)
@@ -41,7 +43,7 @@ class WebViewActivity : AppCompatActivity() {
                 super.onPageFinished(view, url)
 
                 // Polls the page every 3 seconds for an image (data URL) to print
-                val handler = Handler()
+                handler.removeCallbacksAndMessages(null)
                 handler.postDelayed(object : Runnable {
                     override fun run() {
 
@@ -68,5 +70,10 @@ class WebViewActivity : AppCompatActivity() {
 
         }
         binding.webView.loadUrl("https://app-server.example:80/#/")
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }
