@@ -17,7 +17,7 @@ inline fun <T> Any.mapTo(typeReference: TypeReference<T>): T? {
                 this,
                 typeReference
             )
-    } catch (e: IOException) {
+    } catch (e: IllegalArgumentException) {
         e.printStackTrace()
     }
 
@@ -33,7 +33,7 @@ inline fun <T> Any.mapTo(type: Class<T>): T? {
                 this,
                 type
             )
-    } catch (e: IOException) {
+    } catch (e: IllegalArgumentException) {
         e.printStackTrace()
     }
 
