@@ -18,7 +18,7 @@ class ClipBoardHelper {
         // A null context makes this cast throw.
         val clipboard: ClipboardManager = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         if (clipboard.hasPrimaryClip()) {
-            text = clipboard.primaryClip?.getItemAt(0)?.text.toString()
+            text = clipboard.primaryClip?.getItemAt(0)?.text?.toString()
 
             // Reading consumes the clip. Before API 28 the clip is overwritten with an empty text
             // clip instead.
