@@ -34,11 +34,13 @@ import com.app.revenda.ui.shopping_cart.ShopCartPresenter
 import com.app.revenda.ui.venda_credito.VendaCreditoContract
 import com.app.revenda.ui.venda_credito.VendaCreditoPresenter
 import com.app.revenda.utils.AuthHelper
+import com.app.revenda.utils.DataPack
 import com.app.revenda.utils.DeviceUtils
 import com.app.revenda.utils.StartupDataHelper
 import com.app.revenda.utils.extensions.asString
 import com.app.revenda.utils.extensions.parseArmyLongDate
 import java.io.File
+import java.nio.ByteBuffer
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -139,6 +141,14 @@ class ServerJobsTest {
         // and the region's images come from the update server
         val logo = File(app.getDir("images", Context.MODE_PRIVATE), "ic_impressao.png")
         io { while (!logo.exists()) delay(20) }
+    }
+
+    @Test
+    fun aReplyFrameIsTakenOnlyOnceItHasArrivedWhole() {
+        val frame = DataPack(data = "{}".toByteArray()).toByteArray()
+        assertFalse(DataPack().assign(ByteBuffer.wrap(frame, 0, 3)))
+        assertFalse(DataPack().assign(ByteBuffer.wrap(frame, 0, frame.size - 4)))
+        assertTrue(DataPack().assign(ByteBuffer.wrap(frame)))
     }
 
     @Test

@@ -14,12 +14,13 @@ class DataPack(var startByte: Short = 0x4a43, var size: Int = 0, var data: ByteA
 
   @Throws(IOException::class)
   fun assign(buffer: ByteBuffer): Boolean {
+    if(buffer.remaining() < headerSize) return false
     val syn = buffer.short
     if(syn != startByte) return false
     flags = buffer.get()
     size = buffer.short.toUShort().toInt()
-    // Rejects a frame whose declared payload length plus header goes past the buffer's limit.
-    if(( size + headerSize) > buffer.limit()) return false
+    // Rejects a frame whose declared payload length plus CRC goes past the bytes remaining in the buffer.
+    if(( size + 4) > buffer.remaining()) return false
     for (i in headerSize .. headerSize + size - 1) { data += buffer.get() }
     // Masked to unsigned so it compares with CRC32.value, which ranges over 0..2^32-1.
     val crc = buffer.int.toLong().and(0xffffffffL)
