@@ -7,7 +7,7 @@ import android.widget.EditText
 object DateTimeMaskUtils {
     fun isValidDateTime(cellNumber: String): Boolean {
         // Checks length only, not the digits or date values.
-        return cellNumber.length >= 20
+        return cellNumber.length >= 16
     }
 
     object DateTimeTextWatcher {
