@@ -290,8 +290,11 @@ class DeviceUtils {
 
                 try {
                     val mediaDrm = MediaDrm(WIDEVINE_UUID)
-                    val deviceUniqueId = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
-                    mediaDrm.release()
+                    val deviceUniqueId = try {
+                        mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
+                    } finally {
+                        mediaDrm.release()
+                    }
                     return deviceUniqueId.joinToString("") { "%02x".format(it) }
                             .uppercase()
 
