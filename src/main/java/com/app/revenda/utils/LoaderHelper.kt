@@ -77,7 +77,8 @@ class LoaderHelper(val context: Context, val parent: ViewGroup){
     try {
       btns.forEachIndexed { index, btn ->
         (btn.parent as LinearLayout).isEnabled = true
-        (btn.parent as LinearLayout).background = oldBackground[index]
+        (btn.parent as LinearLayout).background?.alpha = 255
+        btn.background = oldBackground[index]
         btn.isEnabled = true
         btn.text = oldLabel[index]
       }
@@ -100,7 +101,7 @@ class LoaderHelper(val context: Context, val parent: ViewGroup){
       btn.isEnabled = false
       (btn.parent as? LinearLayout)?.apply {
         isEnabled = false
-        background?.alpha = Color.parseColor("#bababa")
+        background?.alpha = Color.red(Color.parseColor("#bababa"))
       }
     }
   }
