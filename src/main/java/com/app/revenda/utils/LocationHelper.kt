@@ -80,7 +80,7 @@ class LocationHelper(var context: Context){
         if(hasNetGps(context)) {
           // Asks for an update at most every 300000 ms (5 minutes), with no minimum distance.
           locationManager?.requestLocationUpdates(
-            LocationManager.GPS_PROVIDER,
+            if(hasGps(context)) LocationManager.GPS_PROVIDER else LocationManager.NETWORK_PROVIDER,
             300000,
             0f,
             locationListener
