@@ -43,15 +43,19 @@ class SoundHelper {
                 if(idForSound ==  0 || defaultAudio == 0) return
 
                 val afd = context.resources.openRawResourceFd(idForSound)
-                val fd = afd.fileDescriptor
-                // prepareAsync returns before the source is ready, so playback starts in this
-                // callback.
-                player.setOnPreparedListener { it.start() }
-                if(player.isPlaying)
-                    player.stop()
-                // reset returns the player to the idle state that setDataSource requires.
-                player.reset()
-                player.setDataSource(fd, afd.startOffset, afd.length)
+                try {
+                    val fd = afd.fileDescriptor
+                    // prepareAsync returns before the source is ready, so playback starts in this
+                    // callback.
+                    player.setOnPreparedListener { it.start() }
+                    if(player.isPlaying)
+                        player.stop()
+                    // reset returns the player to the idle state that setDataSource requires.
+                    player.reset()
+                    player.setDataSource(fd, afd.startOffset, afd.length)
+                } finally {
+                    afd.close()
+                }
                 player.isLooping = false
                 player.prepareAsync()
             } catch (error: Exception) {
