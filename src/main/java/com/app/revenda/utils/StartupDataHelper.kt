@@ -47,6 +47,7 @@ class StartupDataHelper {
                 // clear() drops every key in this preferences file.
                 clear()
             }
+            startupData = null
         }
 
         fun getData(context: Context?): StartupInfoNovo? {
