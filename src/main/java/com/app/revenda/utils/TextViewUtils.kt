@@ -63,15 +63,16 @@ class TextViewUtils {
 
             do {
                 val aux = string.substring(cursor, wrapSize);
-                val position = if (aux.lastIndexOf('-') > aux.lastIndexOf(breakLineCharacter)) {
+                val breakAt = if (aux.lastIndexOf('-') > aux.lastIndexOf(breakLineCharacter)) {
                     aux.lastIndexOf('-')
                 } else {
                     aux.lastIndexOf(breakLineCharacter)
                 }
+                val position = if (breakAt >= 0) breakAt else aux.length
                 wrappedString += string.substring(cursor, cursor + position).trim(' ') + "\n"
 
                 // The cursor skips past the break character, so it does not start the next line.
-                cursor += position + 1
+                cursor += if (breakAt >= 0) position + 1 else position
                 wrapSize = cursor + charWrap;
                 if(wrapSize > string.length){
                     wrapSize = string.length;
