@@ -17,11 +17,13 @@ class ZipFileHelper {
     fun unpackZip(path: String, zipname: String): Boolean {
         val inputStream: InputStream
         val zipInputStream: ZipInputStream
+        var zipToClose: ZipInputStream? = null
 
         try {
             var filename: String
             inputStream = FileInputStream("$path/$zipname")
             zipInputStream = ZipInputStream(BufferedInputStream(inputStream))
+            zipToClose = zipInputStream
             var ze: ZipEntry?
             val buffer = ByteArray(1024)
             var count: Int
@@ -44,9 +46,9 @@ class ZipFileHelper {
 
                 // The parent folder must already exist from an earlier directory entry. Otherwise
                 // opening fails and the method returns false.
-                val fout = FileOutputStream("$path/$filename")
-                while (zipInputStream.read(buffer).also { count = it } != -1) fout.write(buffer, 0, count)
-                fout.close()
+                FileOutputStream("$path/$filename").use { fout ->
+                    while (zipInputStream.read(buffer).also { count = it } != -1) fout.write(buffer, 0, count)
+                }
 
                 zipInputStream.closeEntry()
                 ze = zipInputStream.nextEntry
@@ -55,6 +57,8 @@ class ZipFileHelper {
         } catch (e: IOException) {
             e.printStackTrace()
             return false
+        } finally {
+            runCatching { zipToClose?.close() }
         }
         return true
     }
