@@ -32,7 +32,7 @@ fun Date.asString(format: String): String {
  * Unlike dateParse(s), this throws ParseException on bad input.
  */
 fun String.dateParse(format: String): Date {
-    return SimpleDateFormat(format, Locale("pt_BR")).parse(this)
+    return SimpleDateFormat(format, Locale("pt", "BR")).parse(this)
 }
 
 fun Date.asString(format: DateFormat):String{
@@ -47,7 +47,7 @@ fun Date.addDays(days:Int) : Date{
 }
 
 fun Long.asDateString(string: String): String{
-    return Date(this).asString()
+    return Date(this).asString(string)
 }
 
 fun dateFrom(
@@ -71,7 +71,9 @@ fun dateNow(): String {
     val calendar = Calendar.getInstance(TimeZone.getTimeZone(StartupDataHelper.getTimeZone()))
     val date = Date(calendar.time.time)
 
-    return date.asString("dd/MM/yyyy HH:mm:ss")
+    val format = SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
+    format.timeZone = calendar.timeZone
+    return date.asString(format)
 }
 
 fun dateTimeNow(): Date {
@@ -98,7 +100,7 @@ fun Date.differenceOf(endDate: Date?): String {
     val daysInMilli = hoursInMilli * 24
     val elapsedDays = different / daysInMilli
     different %= daysInMilli
-    val elapsedHours = different / hoursInMilli
+    val elapsedHours = elapsedDays * 24 + different / hoursInMilli
     different %= hoursInMilli
     val elapsedMinutes = different / minutesInMilli
     different %= minutesInMilli
