@@ -6,7 +6,7 @@ import java.util.Date
 
 // Accepts yyMMdd or yyMMddHHmmss; any other length yields a fixed fallback date
 fun parseArmyLongDate(value: Long): Date {
-    val str = value.toString()
+    val str = value.toString().let { if (it.length == 5 || it.length == 11) "0$it" else it }
     val length = str.length
 
     val yyyy: Int
