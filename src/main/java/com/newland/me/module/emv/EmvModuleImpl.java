@@ -196,13 +196,17 @@ public class EmvModuleImpl extends EmvModuleBase
 		// Both amounts are zero because this flow only reads logs.
 		controller.startEmv(0,10, new BigDecimal(0), new BigDecimal(0), false);
 
-		// Every timed wake-up or interrupt loops back to wait again, because only a callback
-		// clears pending. If no callback ever fires, this call never returns.
+		// Every timed wake-up loops back to wait again, because only a callback clears pending.
+		// An interrupt stops the wait. If no callback ever fires, this call never returns.
 		while (pending) {
 			try {
 				listener.waitForResult();
 			} catch (Exception e) {
 				logger.error("[fetchPbocLog]:MEEmvModule fetchPbocLog 线程等待异常："+e);
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+					break;
+				}
 			}
 
 		}
@@ -421,10 +425,9 @@ public class EmvModuleImpl extends EmvModuleBase
 				byte[] logDate = info.getExternal(0xDF77);
 				if(logDate!=null){
 					try{
-						// With less than one full record, this returns without calling
-						// transferConfirm.
+						// With less than one full record, no record is added.
 						if (logDate.length/44 < 1) {
-							return;
+							logger.debug("[onRequestTransferConfirm]:MEEmvModule fetchPbocLog no full record");
 						}else {
 							for (int i = 0; i < logDate.length / 44; i++) {
 								byte[] tmp = new byte[43];
@@ -437,11 +440,11 @@ public class EmvModuleImpl extends EmvModuleBase
 						e.printStackTrace();
 						logger.error("[onRequestTransferConfirm]:MEEmvModule fetchPbocLog onRequestTransferConfirm异常："+e);
 					}
-					// Confirmation is sent even when parsing threw, so the flow can continue to
-					// its finish callback.
-					EmvTransController controller = (EmvTransController)transController;
-					 controller.transferConfirm(true);
 				}
+				// Confirmation is sent even when parsing threw, so the flow can continue to
+				// its finish callback.
+				EmvTransController controller = (EmvTransController)transController;
+				controller.transferConfirm(true);
 
 
 		}
