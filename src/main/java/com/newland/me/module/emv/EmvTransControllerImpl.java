@@ -37,9 +37,8 @@ public class EmvTransControllerImpl extends EmvTransControllerBase implements Em
 	private static DeviceLogger logger = DeviceLoggerFactory.getLogger(EmvTransControllerImpl.class);
 
 	/**
-	 * Static and shared by all controllers. prepareTransCommand replaces it with the list without
-	 * 0x9F5D for any flow type other than 1. After that, flow type 1 also receives the reduced
-	 * list.
+	 * Static and shared by all controllers. Only flow type 1 uses it; other flow types build their
+	 * own list without 0x9F5D.
 	 */
 	private static byte[] tagBytes;
 	static{
@@ -94,8 +93,7 @@ public class EmvTransControllerImpl extends EmvTransControllerBase implements Em
 			if(r.contains(0x9F5D)){
 				r.remove(0x9F5D);
 			}
-			tagBytes =EmvModuleImpl.toTagBytes(r);
-			command.setRequiredTags(tagBytes);
+			command.setRequiredTags(EmvModuleImpl.toTagBytes(r));
 		}
 	}
 
