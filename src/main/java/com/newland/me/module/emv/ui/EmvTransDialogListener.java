@@ -177,7 +177,7 @@ public class EmvTransDialogListener implements EmvLevel2ControllerExtListener {
         try {
             level3Listener.onEmvFinished(false, null);
         } catch (Exception e2) {
-            e.printStackTrace();
+            e2.printStackTrace();
         }
     }
 
@@ -205,9 +205,15 @@ public class EmvTransDialogListener implements EmvLevel2ControllerExtListener {
         logger.debug("[onRequestAmountEntry]:input amount:" + input);
         // "-1" marks cancel, timeout or a failed dialog. That and empty or null input all send
         // null. Any other text goes to BigDecimal, so something like "12.50" is accepted and "abc"
-        // throws NumberFormatException.
+        // also sends null.
         if (input != null && !"-1".equals(input) && !"".equals(input)) {
-            emvTransController.sendAmtInputResult(new BigDecimal(input));
+            BigDecimal amount = null;
+            try {
+                amount = new BigDecimal(input);
+            } catch (NumberFormatException e) {
+                logger.error("[onRequestAmountEntry]:invalid amount input", e);
+            }
+            emvTransController.sendAmtInputResult(amount);
         } else
             emvTransController.sendAmtInputResult(null);
 
@@ -373,7 +379,9 @@ public class EmvTransDialogListener implements EmvLevel2ControllerExtListener {
                     e.printStackTrace();
                 }
             }
-            dialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             return input;
         }
 
@@ -465,7 +473,9 @@ public class EmvTransDialogListener implements EmvLevel2ControllerExtListener {
                 }
             }
             logger.debug("[startWaiting]:notify; selectedAid" + (selectedAid == null ? null : ISOUtils.hexString(selectedAid)));
-            dialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             return selectedAid;
         }
 
