@@ -165,7 +165,7 @@ public class ExternalCardReaderListener implements EmvExtCardReaderListener {
 		try {
 			level3Listener.onEmvFinished(false, null);
 		} catch (Exception e) {
-			error.printStackTrace();
+			e.printStackTrace();
 		}
 
 	}
@@ -187,9 +187,15 @@ public class ExternalCardReaderListener implements EmvExtCardReaderListener {
 		String _input = dialog.waitForInput();
 		this.logger.debug("[onRequestAmountEntry]:input amount:" + _input);
 		// Cancel, timeout and an empty field all send null. Other text is parsed by BigDecimal, so
-		// "12.50" becomes 12.50, and non-numeric text throws NumberFormatException here.
+		// "12.50" becomes 12.50, and non-numeric text also sends null.
 		if (_input != null && !"-1".equals(_input) && !"".equals(_input)) {
-			moduleManager.sendAmtInputResult(new BigDecimal(_input));
+			BigDecimal amount = null;
+			try {
+				amount = new BigDecimal(_input);
+			} catch (NumberFormatException e) {
+				this.logger.error("[onRequestAmountEntry]:invalid amount input!", e);
+			}
+			moduleManager.sendAmtInputResult(amount);
 		} else {
 			moduleManager.sendAmtInputResult(null);
 		}
@@ -330,7 +336,9 @@ public class ExternalCardReaderListener implements EmvExtCardReaderListener {
 				}
 			}
 			// Closes the dialog when the wait ended by timeout rather than by a button.
-			dialog.dismiss();
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			return input;
 		}
 
@@ -434,7 +442,9 @@ public class ExternalCardReaderListener implements EmvExtCardReaderListener {
 			logger.debug("[startWaiting]:notify; selectedAid"
 					+ (this.selectedAid == null ? null : ISOUtils
 							.hexString(this.selectedAid)));
-			dialog.dismiss();
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			return selectedAid;
 		}
 
@@ -535,7 +545,9 @@ public class ExternalCardReaderListener implements EmvExtCardReaderListener {
 					// ignore this exception
 				}
 			}
-			dialog.dismiss();
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 
 			return confirmed;
 		}
