@@ -175,7 +175,7 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
      */
     /**
      * Static, so it is shared by every instance. Every SP10 block is encrypted under this index,
-     * and the mk argument is not read on that path.
+     * and the index of mk is passed as the main key index on that path.
      */
     //keyIndex2对应的工作密钥在proDesEncrypt中重新装载
     /** 工作密钥索引 */
@@ -655,6 +655,10 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
 					// sent only for status "00", and the final status is judged after the loop
 					// from the last reply.
 					recv = channel.sendCommand(cmdByte, subInputData, 5000, true);
+					if ((recv == null) || (recv[0] == 0x15)) {
+						logger.debug("[calcMac]:Mac failure:" + (recv == null ? "null" : ISOUtils.hexString(recv)));
+						throw new DeviceRTException(-103, "Calculate mac failure,res=" + (recv == null ? "null" : ISOUtils.hexString(recv)));
+					}
 					//命令应答类型
 					byte[] commandType = new byte[]{recv[0], recv[1]};
 					//密码机应答命令类型
@@ -821,14 +825,14 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
             int code=0x31;
             String wkDatas="";
             // STANDARD selects code 0x31 and the "DATAENCRYPT" record, and SM4 selects 0x32 and
-            // "DATAENCRY_SM4"; the same code is passed again to loadWorkingKey2 below.
+            // "DATAENCRYPT_SM4"; the same code is passed again to loadWorkingKey2 below.
             if(algorithms.getAlgorithm() == EncryptAlgorithm.ManufacturerAlgorithm.STANDARD){
                 activeWorkingKey(0x31,masterKeyIndex,keyIndex2);
                 wkDatas=readWorkingKey("DATAENCRYPT");
                 code=0x31;
             }else if(algorithms.getAlgorithm() == EncryptAlgorithm.ManufacturerAlgorithm.SM4){
                 activeWorkingKey(0x32,masterKeyIndex,keyIndex2);
-                wkDatas=readWorkingKey("DATAENCRY_SM4");
+                wkDatas=readWorkingKey("DATAENCRYPT_SM4");
                 code=0x32;
             }
             logger.debug("[decrypt]:wkData:"+wkDatas);
@@ -1129,15 +1133,14 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
                                             logger.debug("[decrypt]:outData" + outData2.length());
                                         }
                                         // Here the next chaining value is the last 8 bytes of the
-                                        // returned output, not of the input chunk as in the SM4
-                                        // branch; for a 3984-byte result that is bytes 3976 to
-                                        // 3983.
+                                        // input chunk, as in the SM4 branch; for a 3984-byte chunk
+                                        // that is bytes 3976 to 3983.
                                         cbcinit = new byte[8];
-                                        System.arraycopy(outData, outData.length - 8, cbcinit, 0, 8);
+                                        System.arraycopy(data, data.length - 8, cbcinit, 0, 8);
                                         logger.debug("[decrypt]:i:" + i + "--cbcIv:" + ISOUtils.hexString(cbcinit));
                                     }
                                     // The remainder chunk is sent with the chaining value taken
-                                    // from the last full chunk's output.
+                                    // from the last full chunk's input.
                                     if(dataToDecry.length()/7968*7968!=dataToDecry.length()){
                                         byte[] data=ISOUtils.hex2byte(dataToDecry.substring(7968*(dataToDecry.length()/7968)));
                                         logger.error("[decrypt]:ECB---"+data.length);
@@ -1241,7 +1244,7 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
 					}
 					// 0x31 is passed for STANDARD blocks and 0x32 for SM4 blocks. The output is
 					// both appended to the result and used as the next chaining value.
-					cbcInitTemp = proDesEncrypt(0x31, timeout, keyIndex2,
+					cbcInitTemp = proDesEncrypt(0x31, mk.getIndex(), keyIndex2,
 							tmp);
 					data += ISOUtils.hexString(cbcInitTemp);
 				}
@@ -1263,7 +1266,7 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
 					for (int j = 0; j < 16; j++) {
 						tmp[j] = (byte) (cbcInitTemp[j] ^ dataByte[j]);
 					}
-					cbcInitTemp = proDesEncrypt(0x32, timeout, keyIndex2,
+					cbcInitTemp = proDesEncrypt(0x32, mk.getIndex(), keyIndex2,
 							tmp);
 					data += ISOUtils.hexString(cbcInitTemp);
 				}
@@ -1278,7 +1281,7 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
 				for (int i = 0; i < len; i++) {
 					byte[] dataByte = ISOUtils.hex2byte(inputData.substring(
 							i * 16, (i + 1) * 16));
-					byte[] outData = proDesEncrypt(0x31, timeout, keyIndex2, dataByte);
+					byte[] outData = proDesEncrypt(0x31, mk.getIndex(), keyIndex2, dataByte);
 					data = data + ISOUtils.hexString(outData);
 				}
 				if (data != null && data != "") {
@@ -1291,7 +1294,7 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
 				for (int i = 0; i < len; i++) {
 					byte[] dataByte = ISOUtils.hex2byte(inputData.substring(
 							i * 32, (i + 1) * 32));
-					byte[] outData = proDesEncrypt(0x32, timeout, keyIndex2, dataByte);
+					byte[] outData = proDesEncrypt(0x32, mk.getIndex(), keyIndex2, dataByte);
 					data = data + ISOUtils.hexString(outData);
 				}
 				if (data != null && data != "") {
@@ -1595,16 +1598,16 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
 		} else if (pinpadType == ExternalPinpadType.PP60){
 
 			// PP60 sends one PinEncryptCommand with mk, the unpadded srcData, iv and timeout, and
-			// returns the data from the response. Both key modes build the same command.
+			// returns the data from the response. Each key mode sends its matching encrypt type.
 			if (algorithm.getKeyMode() == EncryptAlgorithm.KeyMode.ECB)
 			{
-				PinEncryptCommand tempCmd = new PinEncryptCommand(mk, EncryptType.DECRYPT_ECB, srcData, iv, timeout);
+				PinEncryptCommand tempCmd = new PinEncryptCommand(mk, EncryptType.ENCRYPT_ECB, srcData, iv, timeout);
 				PinEncryptCommand.PinEncryptResponse resp = (PinEncryptCommand.PinEncryptResponse) execute(tempCmd);
 				return resp.getEncryptedData();
 			}
 			else if (algorithm.getKeyMode() == EncryptAlgorithm.KeyMode.CBC)
 			{
-				PinEncryptCommand tempCmd = new PinEncryptCommand(mk, EncryptType.DECRYPT_ECB, srcData, iv, timeout);
+				PinEncryptCommand tempCmd = new PinEncryptCommand(mk, EncryptType.ENCRYPT_CBC, srcData, iv, timeout);
 				PinEncryptCommand.PinEncryptResponse resp = (PinEncryptCommand.PinEncryptResponse) execute(tempCmd);
 				return resp.getEncryptedData();
 			}
@@ -2252,34 +2255,37 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
                         System.arraycopy(logData, 0, singeData, 0, singeData.length);
                         byte[] temp = new byte[logData.length-1024];
                         System.arraycopy(logData, 1024, temp, 0, temp.length);
+                        commandData = Arrays.copyOf(commandData, singeData.length + 8);
                         commandData[3] = 0x00;
-                        byte[] intToBytes = ISOUtils.intToBytes(data.length, 2, true);
+                        byte[] intToBytes = ISOUtils.intToBytes(singeData.length, 2, true);
                         System.arraycopy(intToBytes, 0, commandData, 4, intToBytes.length);
-                        System.arraycopy(data, 0, commandData, 6, data.length);
-                        commandData[data.length + 6] = 0x00;
-                        commandData[data.length + 7] = 0x00;
+                        System.arraycopy(singeData, 0, commandData, 6, singeData.length);
+                        commandData[singeData.length + 6] = 0x00;
+                        commandData[singeData.length + 7] = 0x00;
                         isFirst = false;
                         logData = temp;
                     } else {
                         if(logData.length <=1024){
+                            commandData = Arrays.copyOf(commandData, logData.length + 8);
                             commandData[3] = 0x02;
-                            byte[] intToBytes = ISOUtils.intToBytes(data.length, 2, true);
+                            byte[] intToBytes = ISOUtils.intToBytes(logData.length, 2, true);
                             System.arraycopy(intToBytes, 0, commandData, 4, intToBytes.length);
-                            System.arraycopy(data, 0, commandData, 6, data.length);
-                            commandData[data.length + 6] = 0x00;
-                            commandData[data.length + 7] = 0x00;
+                            System.arraycopy(logData, 0, commandData, 6, logData.length);
+                            commandData[logData.length + 6] = 0x00;
+                            commandData[logData.length + 7] = 0x00;
                             logData = new byte[0];
                         } else {
                             byte[] singeData = new byte[1024];
                             System.arraycopy(logData, 0, singeData, 0, singeData.length);
                             byte[] temp = new byte[logData.length-1024];
                             System.arraycopy(logData, 1024, temp, 0, temp.length);
+                            commandData = Arrays.copyOf(commandData, singeData.length + 8);
                             commandData[3] = 0x01;
-                            byte[] intToBytes = ISOUtils.intToBytes(data.length, 2, true);
+                            byte[] intToBytes = ISOUtils.intToBytes(singeData.length, 2, true);
                             System.arraycopy(intToBytes, 0, commandData, 4, intToBytes.length);
-                            System.arraycopy(data, 0, commandData, 6, data.length);
-                            commandData[data.length + 6] = 0x00;
-                            commandData[data.length + 7] = 0x00;
+                            System.arraycopy(singeData, 0, commandData, 6, singeData.length);
+                            commandData[singeData.length + 6] = 0x00;
+                            commandData[singeData.length + 7] = 0x00;
                             isFirst = false;
                             logData = temp;
                         }
@@ -2600,6 +2606,11 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
                                 + ",res=" + ISOUtils.hexString(returnData));
             }
             this.logger.debug("[encrypt]:数据加密失成功");
+            byte[] encryDataLen = new byte[2];
+            System.arraycopy(returnData, 6, encryDataLen, 0, 2);
+            byte[] encryptData = new byte[ISOUtils.bytesToInt(encryDataLen, 0, 2, true)];
+            System.arraycopy(returnData, 8, encryptData, 0, encryptData.length);
+            return encryptData;
         }
         return null;
     }
@@ -4780,7 +4791,7 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
 				logger.debug("[calculateTrackData]:TDB:" + tdb);
 				logger.debug("[calculateTrackData]:SRC:" + src);
 				for (int i = 0; i < src.length() / 16; i++) {
-					byte[] encryptTrackData = ISOUtils.hex2byte(tdb.substring(i
+					byte[] encryptTrackData = ISOUtils.hex2byte(src.substring(i
 							* 16, (i + 1) * 16));
 					byte[] calTrackData = proDesEncrypt(
 							(3 << 4) | (1),
@@ -5029,8 +5040,7 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
 	public boolean deleteAllKeys() {
 		logger.debug("[deleteAllKeys]");
 		if (pinpadType == ExternalPinpadType.SP10) {
-			clearMainKey(-1);
-			return false;
+			return clearMainKey(-1);
 		}
 		byte[] msg = new byte[]{0x36, 0x30};
 
@@ -5603,9 +5613,9 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
             byte[] respData = channel.sendCommand(ksnIncreaseCmd, ksnIncreaseData, 5000, true);
             logger.debug("[loadRSA]:load rsa rspCode:" + (respData == null ? null : ISOUtils.hexString(
                 respData)));
-            if (respData == null && respData[0] != 6) {
+            if (respData == null || respData[0] != 6) {
                 logger.error(
-                    "[loadRSA]:load RSA failure,response code:" + ISOUtils.hexString(respData));
+                    "[loadRSA]:load RSA failure,response code:" + (respData == null ? "null" : ISOUtils.hexString(respData)));
                 return false;
             }
             channel.sendAck();
@@ -5718,7 +5728,7 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
                     if (dataLength == 1) {
                         //返回长度为1且数据为0x55时，结果置空
                         if (Arrays.equals(rsaResultBytes, new byte[] {(byte) 0x55})) {
-                            rsaResultBytes = null;
+                            return null;
                         }
                     }
 
