@@ -198,8 +198,9 @@ public class ProviderParamsManager implements IParamsManager {
             while (cursor.moveToNext()) {
                 params = cursor.getString(1);
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         if (params == null) {
             return null;
@@ -287,8 +288,9 @@ public class ProviderParamsManager implements IParamsManager {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToNext();
             jsonString = cursor.getString(1);
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return jsonString;
     }
 
@@ -322,8 +324,9 @@ public class ProviderParamsManager implements IParamsManager {
             while (cursor.moveToNext()) {
                 params.put(cursor.getString(0), cursor.getString(1));
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         if (params != null)
             return params.get(key);
         return null;
@@ -588,8 +591,9 @@ public class ProviderParamsManager implements IParamsManager {
             while (cursor.moveToNext()) {
                 params.put(cursor.getString(0), cursor.getString(1));
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return params;
 
     }
@@ -649,8 +653,9 @@ public class ProviderParamsManager implements IParamsManager {
                 // back are absent.
                 params.put(cursor.getString(0), cursor.getString(1));
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return params;
     }
 
