@@ -204,8 +204,8 @@ public class SecurityCerStore implements ISecurityCerManager {
                 logger.d("\u672a\u5b89\u88c5mtms\u5ba2\u6237\u7aef");
         }
         String fileData = null;
-        if (cursor != null && cursor.getCount() > 0) {
-            while (cursor.moveToNext()) {
+        if (cursor != null) {
+            while (cursor.getCount() > 0 && cursor.moveToNext()) {
                 // Column 1 holds hex text. If several rows match, the last one wins.
                 fileData = cursor.getString(1);
             }
