@@ -57,8 +57,8 @@ public class DataUtils {
 
     /** 读取文件内容中的字节 */
     public static byte[] readFileBytes(File file) {
-        // A null or missing file gives null. If an exception occurs, it is printed and data is
-        // returned as it stands, which is still null if allocation did not happen.
+        // A null or missing file gives null. If an exception occurs, it is printed and null is
+        // returned.
         if (file != null && file.exists()) {
             byte[] data = null;
             FileInputStream in = null;
@@ -68,6 +68,7 @@ public class DataUtils {
                 in.read(data);
             } catch (Exception e) {
                 e.printStackTrace();
+                data = null;
             } finally {
                 if (in != null) {
                     try {
