@@ -167,7 +167,7 @@ public class PrintModule {
 			return PRNSTATUS.PRN_STATUS_NOPAPER;
 		} else if ((status & 4) == 4) {
 			return PRNSTATUS.PRN_STATUS_OVERHEAT;
-		} else if ((status & 122) == 122) {
+		} else if ((status & 112) == 112) {
 			return PRNSTATUS.PRN_STATUS_VOLERR;
 		} else {
 			return PRNSTATUS.PRN_STATUS_OTHER;
@@ -221,7 +221,7 @@ public class PrintModule {
 							reportbuffer.length);
 					if (ret != 0) {
 						LoggerUtils.d("jniprintscript________FAIL");
-						break;
+						return -1;
 					}
 					buffer = null;
 					nLen = 0;
@@ -234,10 +234,13 @@ public class PrintModule {
 								4000);
 						byte[] b = new byte[4000];
 						int n;
-						while ((n = in.read(b)) != -1) {
-							out.write(b, 0, n);
+						try {
+							while ((n = in.read(b)) != -1) {
+								out.write(b, 0, n);
+							}
+						} finally {
+							in.close();
 						}
-						in.close();
 						out.close();
 						ret = PublicLibJNIService.jniprintBMP(out.toByteArray());
 						LoggerUtils.d("jniprintBMP___nRet = " + ret);
@@ -269,6 +272,7 @@ public class PrintModule {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return -1;
 		}
 		return 0;
 	}
