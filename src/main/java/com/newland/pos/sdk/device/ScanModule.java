@@ -16,8 +16,8 @@ public class ScanModule {
 	 * These fields are static and shared by every ScanModule. Constructing a new instance replaces
 	 * scanUtil for all of them.
 	 */
-	private static Thread scanThread;
-	private static boolean isScaning = true;
+	private static volatile Thread scanThread;
+	private static volatile boolean isScaning = true;
 	private static String scanResult;
 	private static ScanUtil scanUtil;
 	private static Handler handler;
@@ -60,7 +60,7 @@ public class ScanModule {
 		// Scanning repeats while results start with "F". "S" ends in success, null in failure, and
 		// any other prefix in cancel. An empty result makes substring throw, which the thread
 		// turns into onScanCancel.
-		while (isScaning) {
+		while (isScaning && scanThread == Thread.currentThread()) {
 			scanResult = (String) scanUtil.doScan();
 			LoggerUtils.d("scan____once");
 			if (null == scanResult) {
@@ -97,7 +97,8 @@ public class ScanModule {
 				case MSG.SCAN_SUCC:
 					LoggerUtils.d("SCAN_SUCC");
 					isScaning = false;
-					scanListener.onScanSucess();
+					if (scanListener != null)
+						scanListener.onScanSucess();
 					break;
 				case MSG.SCAN_FAIL:
 					LoggerUtils.d("SCAN_FAIL");
@@ -111,7 +112,8 @@ public class ScanModule {
 				case MSG.SCAN_CANCEL:
 					LoggerUtils.d("SCAN_CANCEL");
 					cancelScan();
-					scanListener.onScanCancel();
+					if (scanListener != null)
+						scanListener.onScanCancel();
 					break;
 				}
 			}
@@ -147,10 +149,11 @@ public class ScanModule {
 	 */
 	public void initData() {
 		// init
-		if (scanUtil.init() == 0) {
+		if (scanUtil.init() != 1) {
 			LoggerUtils.d("scan____init fail");
+		} else {
+			LoggerUtils.d("scan____init succ");
 		}
-		LoggerUtils.d("scan____init succ");
 		// handle
 		handler = getCardReadHandler();
 	}
@@ -177,7 +180,7 @@ public class ScanModule {
 	 * 
 	 */
 	public void startScan() {
-		// The previous thread is only dereferenced, not stopped.
+		// The previous thread is dereferenced; it leaves its loop once it is no longer the current scan thread.
 		if (scanThread != null)
 			scanThread = null;
 		isScaning = true;
