@@ -444,7 +444,7 @@ public class EmvCoreOperator implements emv_oper {
     public int lcd_msg(String batcno, byte[] msg_, int language_flag, int type, int timeoutMs) {
         MessageTipBean bean = new MessageTipBean();
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(BytesUtils.bytesToHex(msg_, language_flag));
+        stringBuffer.append(new String(msg_).trim());
         stringBuffer.append("\r\n");
         // Type 1 turns the message into a cancelable yes/no prompt. It returns 1 only on
         // confirmation.
