@@ -135,6 +135,7 @@ public class SecurityModule {
 					BytesUtils.hexStringToBytes(dataHexStringInput),
 					dataHexStringInput.length() / 2, output)) {
 				LoggerUtils.d("jnicalcmac________FAIL");
+				return null;
 			}
 
 			return BytesUtils.bcdToString(output);
@@ -182,6 +183,7 @@ public class SecurityModule {
 				LoggerUtils.d("des________SUCC");
 			} else {
 				LoggerUtils.d("des________FAIL");
+				return null;
 			}
 
 			return BytesUtils.bcdToString(output);
@@ -223,7 +225,7 @@ public class SecurityModule {
 
 		LoggerUtils.d("type=[" + nkeyType + "]");
 		LoggerUtils.d("nkeytype=[" + keyType + "]");
-		LoggerUtils.d("data=[" + dataHexStringInput + "]");
+		LoggerUtils.d("data length=[" + (dataHexStringInput == null ? 0 : dataHexStringInput.length()) + "]");
 
 		try {
 			if (0 == PublicLibJNIService.jnides3(keyType,
@@ -232,6 +234,7 @@ public class SecurityModule {
 				LoggerUtils.d("des3________SUCC");
 			} else {
 				LoggerUtils.d("des3________FAIL");
+				return null;
 			}
 
 			return BytesUtils.bcdToString(output);
@@ -278,6 +281,7 @@ public class SecurityModule {
 				LoggerUtils.d("undes________SUCC");
 			} else {
 				LoggerUtils.d("undes________FAIL");
+				return null;
 			}
 			return BytesUtils.bcdToString(output);
 		} catch (Exception e) {
@@ -323,6 +327,7 @@ public class SecurityModule {
 				LoggerUtils.d("undes3________SUCC");
 			} else {
 				LoggerUtils.d("undes3________FAIL");
+				return null;
 			}
 			return BytesUtils.bcdToString(output);
 		} catch (Exception e) {
