@@ -314,7 +314,7 @@ public class FormatUtils {
                     result = "MOP";
                     break;
                 case 302:
-                    result = "DKK";
+                    result = "GBP";
                     break;
                 case 331:
                     result = "CHF";
@@ -373,6 +373,7 @@ public class FormatUtils {
      * @return 1.00
      */
     public static String formatMount(String str){
+        if (null == str) return "";
         str = str.trim();
         if ("".equals(str) || str == null || !StringUtils.isDigital(str))
         {
