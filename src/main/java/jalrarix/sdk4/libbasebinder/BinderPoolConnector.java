@@ -15,7 +15,7 @@ import jalrarix.sdk4.binderpool.IBinderPool;
 public class BinderPoolConnector {
 
     private static final String TAG = "BaseBinder";
-    private static BinderPoolConnector mInstance;
+    private static volatile BinderPoolConnector mInstance;
     private static IBinderPool mBinderPool;
     private Context mContext;
     private CountDownLatch mCountDownLatch;
@@ -26,11 +26,11 @@ public class BinderPoolConnector {
     }
 
     static BinderPoolConnector getInstance(Context context) {
-        // Tests the pool, not the instance, so a new connector and a new bind are made whenever
-        // the pool is null, including after binderDied clears it.
-        if (mBinderPool == null) {
+        // Tests the instance, so only one connector is made; after binderDied clears the pool
+        // the same connector binds again.
+        if (mInstance == null) {
             synchronized (BinderPoolConnector.class) {
-                if (mBinderPool == null) {
+                if (mInstance == null) {
                     mInstance = new BinderPoolConnector(context);
                 }
             }
@@ -93,6 +93,7 @@ public class BinderPoolConnector {
             // Cleared before rebinding so getBinder returns null instead of calling the dead
             // binder.
             mBinderPool = null;
+            mContext.unbindService(mBinderPoolConnection);
             connectBinderPoolService();
 
         }
