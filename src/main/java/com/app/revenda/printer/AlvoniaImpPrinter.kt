@@ -53,8 +53,10 @@ class AlvoniaImpPrinter() : Printer {
 
     override fun printImage(image: Bitmap, onPrinterResult: ((Boolean) -> Unit)?): Boolean {
         return try {
-            val canvas = Canvas(image)
-            canvas.drawBitmap(image, 0f, 0f, null)
+            if (image.isMutable) {
+                val canvas = Canvas(image)
+                canvas.drawBitmap(image, 0f, 0f, null)
+            }
             // Example: a height of 1500 prints rows 0-699, 700-1399 and 1400-1499, and each slice
             // is sent and output before the next one is cut.
             if (image.height > 700) {
@@ -91,8 +93,10 @@ class AlvoniaImpPrinter() : Printer {
 
     override fun printImageWithThread(image: Bitmap, onPrinterResult: ((Boolean) -> Unit)?): Boolean {
         return try {
-            val canvas = Canvas(image)
-            canvas.drawBitmap(image, 0f, 0f, null)
+            if (image.isMutable) {
+                val canvas = Canvas(image)
+                canvas.drawBitmap(image, 0f, 0f, null)
+            }
             if (image.height > 700) {
                 var num2 = 0
                 // Print in slices of at most 700 rows

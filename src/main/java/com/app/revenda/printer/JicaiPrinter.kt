@@ -68,8 +68,10 @@ class JicaiPrinter() : Printer {
 
     override fun printImage(image: Bitmap, onPrinterResult: ((Boolean) -> Unit)?): Boolean {
         return try {
-            val canvas = Canvas(image)
-            canvas.drawBitmap(image, 0f, 0f, null)
+            if (image.isMutable) {
+                val canvas = Canvas(image)
+                canvas.drawBitmap(image, 0f, 0f, null)
+            }
             // Alignment is set once before any slice, so every slice shares it.
             mIPosPrinterService?.setPrinterPrintAlignment(0, callback)
             // Example: a height of 1000 gives slices of 900 and 100 rows.
@@ -108,8 +110,10 @@ class JicaiPrinter() : Printer {
      */
     override fun printImageWithThread(image: Bitmap, onPrinterResult: ((Boolean) -> Unit)?): Boolean {
         return try {
-            val canvas = Canvas(image)
-            canvas.drawBitmap(image, 0f, 0f, null)
+            if (image.isMutable) {
+                val canvas = Canvas(image)
+                canvas.drawBitmap(image, 0f, 0f, null)
+            }
             mIPosPrinterService?.setPrinterPrintAlignment(0, callback)
             if (image.height > 900) {
                 var num2 = 0

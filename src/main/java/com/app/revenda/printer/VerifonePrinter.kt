@@ -114,8 +114,10 @@ class VerifonePrinter(private val context: Context, callback: IPosPrinterCallbac
 
     override fun printImage(image: Bitmap, onPrinterResult: ((status: Boolean) -> Unit)?): Boolean {
         return try {
-            val canvas = Canvas(image)
-            canvas.drawBitmap(image, 0f, 0f, null)
+            if (image.isMutable) {
+                val canvas = Canvas(image)
+                canvas.drawBitmap(image, 0f, 0f, null)
+            }
 
             if (image.height > 700) {
                 val parts = floor(((image.height - 1) / 700).toDouble()).toInt()
@@ -144,8 +146,10 @@ class VerifonePrinter(private val context: Context, callback: IPosPrinterCallbac
 
     override fun printImageWithThread(image: Bitmap, onPrinterResult: ((status: Boolean) -> Unit)?): Boolean {
         return try {
-            val canvas = Canvas(image)
-            canvas.drawBitmap(image, 0f, 0f, null)
+            if (image.isMutable) {
+                val canvas = Canvas(image)
+                canvas.drawBitmap(image, 0f, 0f, null)
+            }
 
             if (image.height > 700) {
                 val parts = floor(((image.height - 1) / 700).toDouble()).toInt()
