@@ -73,22 +73,22 @@ class ARPrinter() : Printer {
             // Example: a height of 2000 gives slices starting at rows 0, 900 and 1800, with
             // heights 900, 900 and 200.
             if (image.height > 900) {
-                var num2 = 0
+                var slice = 0
                 // Print in slices of at most 900 rows
-                while (900 * num2 < image.height) {
+                while (900 * slice < image.height) {
                     val bitmap = Bitmap.createBitmap(
                         image,
                         0,
-                        900 * num2,
+                        900 * slice,
                         image.width,
-                        if (image.height - 900 * num2 >= 900) {
+                        if (image.height - 900 * slice >= 900) {
                             900
                         } else {
-                            image.height - 900 * num2
+                            image.height - 900 * slice
                         }
                     )
                     mIPosPrinterService?.printBitmap(bitmap, callback)
-                    num2++
+                    slice++
                 }
             } else {
                 mIPosPrinterService?.printBitmap(image, callback)
@@ -116,22 +116,22 @@ class ARPrinter() : Printer {
                 canvas.drawBitmap(image, 0f, 0f, null)
             }
             if (image.height > 900) {
-                var num2 = 0
+                var slice = 0
                 // Print in slices of at most 900 rows
-                while (900 * num2 < image.height) {
+                while (900 * slice < image.height) {
                     val bitmap = Bitmap.createBitmap(
                         image,
                         0,
-                        900 * num2,
+                        900 * slice,
                         image.width,
-                        if (image.height - 900 * num2 >= 900) {
+                        if (image.height - 900 * slice >= 900) {
                             900
                         } else {
-                            image.height - 900 * num2
+                            image.height - 900 * slice
                         }
                     )
                     mIPosPrinterService?.printBitmap(bitmap, callback)
-                    num2++
+                    slice++
                 }
             } else {
                 mIPosPrinterService?.printBitmap(image, callback)

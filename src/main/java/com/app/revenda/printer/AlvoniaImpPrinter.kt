@@ -60,25 +60,25 @@ class AlvoniaImpPrinter() : Printer {
             // Example: a height of 1500 prints rows 0-699, 700-1399 and 1400-1499, and each slice
             // is sent and output before the next one is cut.
             if (image.height > 700) {
-                var num2 = 0
+                var slice = 0
                 // Print in slices of at most 700 rows
-                while (700 * num2 < image.height) {
+                while (700 * slice < image.height) {
                     val bitmap = Bitmap.createBitmap(
                         image,
                         0,
-                        700 * num2,
+                        700 * slice,
                         image.width,
-                        if (image.height - 700 * num2 >= 700) {
+                        if (image.height - 700 * slice >= 700) {
                             700
                         } else {
-                            image.height - 700 * num2
+                            image.height - 700 * slice
                         }
                     )
                     mIPosPrinterService?.imprimeImagem(bitmap)
                     // Output follows every slice, so each slice is issued on its own rather than
                     // as one job.
                     mIPosPrinterService?.ImpressoraOutput()
-                    num2++
+                    slice++
                 }
             } else {
                 mIPosPrinterService?.imprimeImagem(image)
@@ -98,23 +98,23 @@ class AlvoniaImpPrinter() : Printer {
                 canvas.drawBitmap(image, 0f, 0f, null)
             }
             if (image.height > 700) {
-                var num2 = 0
+                var slice = 0
                 // Print in slices of at most 700 rows
-                while (700 * num2 < image.height) {
+                while (700 * slice < image.height) {
                     val bitmap = Bitmap.createBitmap(
                         image,
                         0,
-                        700 * num2,
+                        700 * slice,
                         image.width,
-                        if (image.height - 700 * num2 >= 700) {
+                        if (image.height - 700 * slice >= 700) {
                             700
                         } else {
-                            image.height - 700 * num2
+                            image.height - 700 * slice
                         }
                     )
                     mIPosPrinterService?.imprimeImagem(bitmap)
                     mIPosPrinterService?.ImpressoraOutput()
-                    num2++
+                    slice++
                 }
             } else {
                 mIPosPrinterService?.imprimeImagem(image)

@@ -76,22 +76,22 @@ class JicaiPrinter() : Printer {
             mIPosPrinterService?.setPrinterPrintAlignment(0, callback)
             // Example: a height of 1000 gives slices of 900 and 100 rows.
             if (image.height > 900) {
-                var num2 = 0
+                var slice = 0
                 // Print in slices of at most 900 rows
-                while (900 * num2 < image.height) {
+                while (900 * slice < image.height) {
                     val bitmap = Bitmap.createBitmap(
                         image,
                         0,
-                        900 * num2,
+                        900 * slice,
                         image.width,
-                        if (image.height - 900 * num2 >= 900) {
+                        if (image.height - 900 * slice >= 900) {
                             900
                         } else {
-                            image.height - 900 * num2
+                            image.height - 900 * slice
                         }
                     )
                     mIPosPrinterService?.printBitmap(0, 16, bitmap, callback)
-                    num2++
+                    slice++
                 }
             } else {
                 mIPosPrinterService?.printBitmap(0, 16, image, callback)
@@ -116,22 +116,22 @@ class JicaiPrinter() : Printer {
             }
             mIPosPrinterService?.setPrinterPrintAlignment(0, callback)
             if (image.height > 900) {
-                var num2 = 0
+                var slice = 0
                 // Print in slices of at most 900 rows
-                while (900 * num2 < image.height) {
+                while (900 * slice < image.height) {
                     val bitmap = Bitmap.createBitmap(
                         image,
                         0,
-                        900 * num2,
+                        900 * slice,
                         image.width,
-                        if (image.height - 900 * num2 >= 900) {
+                        if (image.height - 900 * slice >= 900) {
                             900
                         } else {
-                            image.height - 900 * num2
+                            image.height - 900 * slice
                         }
                     )
                     mIPosPrinterService?.printBitmap(0, 16, bitmap, callback)
-                    num2++
+                    slice++
                 }
             } else {
                 mIPosPrinterService?.printBitmap(0, 16, image, callback)
