@@ -222,21 +222,21 @@ class BluetoothPrinter : Printer {
                 // Índice do último bloco de 50 linhas
                 var n: Int = (image.height + 49) / 50 - 1
                 if (n >= 0) {
-                    var m = 0
+                    var block = 0
                     while (true) {
-                        val m2 = m * 50
-                        val m3 = image.height - m2
-                        val m4 = image.width - 10
-                        val m5 = if (m3 >= 50) 50 else m3
+                        val top = block * 50
+                        val rowsLeft = image.height - top
+                        val blockWidth = image.width - 10
+                        val blockHeight = if (rowsLeft >= 50) 50 else rowsLeft
                         // Each block is cut from the redrawn image at width - 10.
-                        val mBitmap: Bitmap = Bitmap.createBitmap(image, 0, m2, m4, m5)
+                        val mBitmap: Bitmap = Bitmap.createBitmap(image, 0, top, blockWidth, blockHeight)
                         val b1 = BluetoothPrinterUtils.decodeBitmap(mBitmap)
                         outputStream?.write(BluetoothPrinterCommands.ESC_ALIGN_CENTER)
                         outputStream?.write(b1)
                         // Exits after block n. The loop always runs at least once, because heights
                         // above 50 give n of at least 1.
-                        if (m == n) break
-                        m++
+                        if (block == n) break
+                        block++
                     }
                 }
             } else {
