@@ -758,7 +758,6 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
 
 	}
 
-	// ---- moved from ExternalPinInputImpl.2.java ----
 	/*
 	 * Decrypts a caller's data through an external pinpad reached over a PinpadChannel. The route
 	 * depends on the configured pinpad type and on the requested algorithm and key mode. For the SP10
@@ -1191,7 +1190,6 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
         return null;
     }
 
-	// ---- moved from ExternalPinInputImpl.3.java ----
 	/*
 	 * Encrypts data and loads keys on an external PIN pad, choosing the device protocol from
 	 * pinpadType, which defaults to SP100_OVERSEAS and can be changed with setPinpadType. For SP10,
@@ -1746,7 +1744,6 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
 		this.pinpadType = pinpadType;
 	}
 
-	// ---- moved from ExternalPinInputImpl.4.java ----
 
 
 
@@ -2074,7 +2071,6 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
 
 	}
 
-	// ---- moved from ExternalPinInputImpl.5.java ----
 
     @Override
     @Deprecated
@@ -2485,7 +2481,6 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
         }
     }
 
-	// ---- moved from ExternalPinInputImpl.6.java ----
 
     @Override
     @Deprecated
@@ -2940,7 +2935,6 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
         return false;
     }
 
-	// ---- moved from ExternalPinInputImpl.7.java ----
 
     @Override
     public void startExternalPinInput(KeyManageType keyManagement,
@@ -3396,7 +3390,6 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
         }
     }
 
-	// ---- moved from ExternalPinInputImpl.8.java ----
 	/**
 	 * 外接式密码键盘实现类。
 	 * 
@@ -3910,7 +3903,6 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
 		return true;
 	}	
 
-	// ---- moved from ExternalPinInputImpl.9.java ----
 
     private boolean writeKeyFile(String wkType, String value) {
         try {
@@ -4240,7 +4232,6 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
         }
     }
 
-	// ---- moved from ExternalPinInputImpl.10.java ----
 	
 	private byte[] encryptOverseas(int cmd, byte[] data, byte[] checkValue, boolean flag){
 		// 加密返回标签 "80"
@@ -4748,7 +4739,6 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
 		return results ;		
 	}
 
-	// ---- moved from ExternalPinInputImpl.11.java ----
 
 	// 使用设备内的主密钥对磁道数据进行加密，并用加密后的磁道数据代替原磁道数据
 	@Override
@@ -5292,7 +5282,6 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
 		return ModuleType.EXTERNAL_PININPUT;
 	}
 
-	// ---- moved from ExternalPinInputImpl.12.java ----
 
     @Override
     public TusnData getTusnData(String random) {
@@ -5800,7 +5789,6 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
         this.restructureCommand = isRestructureCommand;
     }
 
-	// ---- moved from ExternalPinInputImpl.13.java ----
 	/**
 	 * 外设密码键盘实现类
 	 */
