@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowToast
 import woyou.aidlservice.jiuiv5.IWoyouService
 
 /**
- * Reports, cash and settings (issue 6): each job driven from the main screen, logged in through
+ * Reports, cash and settings: each job driven from the main screen, logged in through
  * splash and login, against the stand-in servers. Tickets reach the terminal's printer service
  * stand-in, which keeps them.
  */

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.SalesServer
 import standin.StandIns
 
-/** Tickets and prizes (issue 5): each job driven through MainActivity against the stand-in sales server. */
+/** Tickets and prizes: each job driven through MainActivity against the stand-in sales server. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TicketsJobsTest {
