@@ -81,7 +81,7 @@ class LoginActivity : AppCompatActivity(), LoginContract.View {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        if (requestCode == 666 &&
+        if (requestCode == LocationHelper.MY_PERMISSION_LOCATION &&
             grantResults.isNotEmpty() &&
             grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             LocationHelper.startLocation(this)
