@@ -74,7 +74,6 @@ class ExtratoFragment : Fragment(), ExtratoContract.View {
         loadRealmObject()
 
         presenter = ExtratoPresenter(defaultApi, defaultPrinter)
-        presenter.attachView(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
