@@ -49,6 +49,7 @@ public interface FactoryInterface
                     int _result = this.execute(iCode, param0Offset, param0Size, param0Buffer, param1Buffer, param1Write, responseOffset, responseBuffer, toolStr, writeTimoutSec);
                     reply.writeNoException();
                     reply.writeInt(_result);
+                    reply.writeByteArray(responseBuffer);
                     return true;
                 }
                 default:
@@ -91,6 +92,7 @@ public interface FactoryInterface
                     this.remote.transact(Stub.TRANSACTION_execute, data, reply, 0);
                     reply.readException();
                     result = reply.readInt();
+                    reply.readByteArray(responseBuffer);
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -725,11 +725,11 @@ public class BC {
                             acq_data = "";
                         }
                         byte[] app_label = emv.getTag(80);
-                        if (tag != null) {
+                        if (app_label != null) {
                             acq_data += StringUtils.padEnd(BytesUtils.getString(app_label), 16, ' ');
                         }
                         byte[] preferred_name = emv.getTag(40722);
-                        if (tag != null) {
+                        if (preferred_name != null) {
                             acq_data += StringUtils.padEnd(BytesUtils.getString(preferred_name), 16, ' ');
                         }
                         out.put(GcrParser.GCR_RESPONSE.GCR_ACQRD.name(), acq_data);
@@ -885,7 +885,7 @@ public class BC {
                 return;
         }
         emv.setAID(aid_candidates_list);
-        lastAidList = aid_candidates_list;
+        lastAidList = new ArrayList(aid_list);
     }
 
     void updateCapkTables(ArrayList capk_list) {
@@ -1053,7 +1053,7 @@ public class BC {
 
         nStatus = ndkApiManager.getSecN().NDK_SecIncreaseDukptKsn((byte) (getDataKeyIndex(input_index, 3)));
         if (nStatus != 0) {
-            new BCResponse("", "", BC_EXECERR);
+            return new BCResponse("", "", BC_EXECERR);
         }
 
         String data_len = StringUtils.padStart(data_to_encrypt.length + "", 3, '0');
@@ -1088,7 +1088,7 @@ public class BC {
 
         nStatus = ndkApiManager.getSecN().NDK_SecIncreaseDukptKsn((byte) (getDataKeyIndex(input_index, 3)));
         if (nStatus != 0) {
-            new BCResponse("", "", BC_EXECERR);
+            return new BCResponse("", "", BC_EXECERR);
         }
 
         String data_len = StringUtils.padStart(data_to_encrypt.length + "", 3, '0');
@@ -1488,6 +1488,9 @@ public class BC {
         sr.nextBytes(stKDwk.DstKeyValue);
         int nRul = ndkApiManager.getSecN().NDK_SecLoadKey(stKDwk, stkcvinfoInput);
         Log.d("genTKCertificate", "" + nRul);
+        if (nRul != 0) {
+            return new BCResponse("", "", BC_EXECERR);
+        }
         msg += BytesUtils.bytesToHex(stKDwk.DstKeyValue);
         msg += "0408"; // KCV
         msg += "0000000000000000";
@@ -2001,7 +2004,7 @@ public class BC {
                     }
                 }
                 parser.addToResponse(out);
-                Log.d("", parser.getOutData().toString());
+                Log.d("", parser.getOutData().keySet().toString());
                 callback.onResult(new BCResponse("", parser.generateResponse(), card.resultCode));
                 BC.runningCheckEvents--;
                 Log.d("checkEvent", "end. num instances: " + BC.runningCheckEvents);

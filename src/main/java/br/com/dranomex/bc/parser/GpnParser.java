@@ -85,7 +85,7 @@ public class GpnParser extends CommandParser {
 		for (int idx=0; idx<entries;idx++){
 			inData.put("" + idx + "1", data.substring(57+(idx*36), 59+(idx*36)));
 			inData.put("" + idx + "1", data.substring(59+(idx*36), 61+(idx*36)));
-			inData.put("" + idx + "1", data.substring(61+(idx*36), 92+(idx*36)));
+			inData.put("" + idx + "1", data.substring(61+(idx*36), 93+(idx*36)));
 		}
 		
 	}

@@ -35,7 +35,7 @@ public class KeyManagement {
 		ST_SEC_KCV_INFO kcv_info = new ST_SEC_KCV_INFO();
 		kcv_info.nCheckMode = 1; 
 		kcv_info.nLen = 0;
-		int ret = ndkApiManager.getSecN().NDK_SecGetKcv((byte) 0x01, type, kcv_info);
+		int ret = ndkApiManager.getSecN().NDK_SecGetKcv(type, (byte) index, kcv_info);
 		if (ret == 0)
 			return true;
 		else 

@@ -29,7 +29,7 @@ public class TableAID extends TableRecord {
    static CommandField termCountryCode = new CommandField(74, 3);
    static CommandField currencyCode = new CommandField(77, 3);
    static CommandField currencyExponent = new CommandField(80, 1);
-   static CommandField merchantIdField = new CommandField(82, 15);
+   static CommandField merchantIdField = new CommandField(81, 15);
    static CommandField merchantCategory = new CommandField(96, 4);
    static CommandField terminalId = new CommandField(100, 8);
    static CommandField terminalCap = new CommandField(108, 6);
@@ -528,7 +528,7 @@ public class TableAID extends TableRecord {
          } else {
             this.ctless_cap = ctlessCap.parseByte(this.record);
             int flag1 = ctlessFlag1.parseInt(this.record);
-            this.ctless_add_cap = addCap.parseByte(this.record);
+            this.ctless_add_cap = ctlessExtra.parseByte(this.record);
             int flag2 = ctlessFlag2.parseInt(this.record);
             param = this.emvParam;
             switch(param.KernelId[0]) {

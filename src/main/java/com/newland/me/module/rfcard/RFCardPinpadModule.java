@@ -593,7 +593,7 @@ public class RFCardPinpadModule extends AbstractModule implements ExternalRFCard
                     logger.debug("[isCardExist] rs: " + rs);
                     if (rs > 0) {
                         logger.debug("[isCardExist] V3.2.15 > version");
-                        return earlyPowerOn(new byte[]{0x00});
+                        return earlyPowerOn(new byte[]{0x00, 0x00});
                     } else {
                         logger.debug("[isCardExist] V3.2.15<version");
                         byte[] data = new byte[0];

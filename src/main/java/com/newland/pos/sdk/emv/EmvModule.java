@@ -1233,6 +1233,8 @@ public class EmvModule {
 		int valueLen = 0;
 		if (isRpc) {
 			valueLen = emvcore.jniRpcSDKEPFetchData(aDolList, index, buffer, buffer.length);
+		} else if (isEntrypoint) {
+			valueLen = emvcore.jniSDKEPFetchData(aDolList, index, buffer, buffer.length);
 		} else {
 			valueLen = emvcore.jniemvFetchData(aDolList, index, buffer, buffer.length);
 		}
@@ -1265,6 +1267,8 @@ public class EmvModule {
 		int valueLen = 0;
 		if (isRpc) {
 			valueLen = emvcore.jniRpcSDKEPFetchData(aDolList, index, buffer, buffer.length);
+		} else if (isEntrypoint) {
+			valueLen = emvcore.jniSDKEPFetchData(aDolList, index, buffer, buffer.length);
 		} else {
 			valueLen = emvcore.jniemvFetchData(aDolList, index, buffer, buffer.length);
 		}
@@ -1301,6 +1305,8 @@ public class EmvModule {
 		int valueLen = 0;
 		if (isRpc) {
 			valueLen = emvcore.jniRpcSDKEPFetchData(aDolList, index, buffer, buffer.length);
+		} else if (isEntrypoint) {
+			valueLen = emvcore.jniSDKEPFetchData(aDolList, index, buffer, buffer.length);
 		} else {
 			valueLen = emvcore.jniemvFetchData(aDolList, index, buffer, buffer.length);
 		}
@@ -1692,7 +1698,7 @@ public class EmvModule {
 	 * @param rpc
 	 */
 	public void setRpc(boolean rpc) {
-		isRpc = false;
+		isRpc = rpc;
 	}
 
 	/**
@@ -1709,6 +1715,7 @@ public class EmvModule {
 		LoggerUtils.d(ret + "");
 
 		isRpc = false;
+		isEntrypoint = false;
 		LoggerUtils.d("111 startEmv");
 		ret = emvcore.jniemvStart(evmopt);
 		LoggerUtils.d(ret + "");

@@ -74,6 +74,8 @@ public class EmvProcess {
 
         if (emvBean.getIsTryAgain()) {
             gstEntryPointOpt.ucRestart = 1;
+        } else {
+            gstEntryPointOpt.ucRestart = 0;
         }
 
         if (gstTransData.nAmount > 0) {
@@ -167,6 +169,8 @@ public class EmvProcess {
                 byte[] _field55 = gstEMVOption._field55;
                 System.arraycopy(f55Bytes, 0, _field55, 0, Math.min(f55Bytes.length, _field55.length));
                 gstEMVOption._field55_len = Math.min(f55Bytes.length, gstEMVOption._field55.length);
+            } else {
+                gstEMVOption._field55_len = 0;
             }
             if (emvBean.getResponseCode() != null) {
                 byte[] codes = emvBean.getResponseCode().getBytes();

@@ -44,6 +44,7 @@ class CommandParsersTest {
         val gpn = GpnParser("3" + "05" + "0123456789ABCDEF".repeat(2) + "16" + "4111111111111111".padEnd(19) + "1" + "0412" + "SENHA".padEnd(32))
         assertEquals(listOf("3", "0123456789ABCDEF".repeat(2), "16", "1"),
             listOf("GPN_METHOD", "GPN_WKENC", "GPN_PANLEN", "GPN_ENTRIES").map { gpn.inData[it] })
+        assertEquals("SENHA".padEnd(32), gpn.inData["01"])   // the entry's message, whole, is the last field kept under its key
         assertEquals("0".repeat(36), gpn.generateResponse()) // no PIN read: the error reply is all zeros
 
         gpn.addToResponse(mapOf(GpnParser.GPN_RESPONSE.GPN_PINBLK.getName() to "1234ABCD",

@@ -17,8 +17,8 @@ class TableManagementTest {
 
     private fun hex(s: String) = s.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
 
-    private val aid = record(284, 0 to "2841", 4 to "02", 6 to "01", 8 to "07", 10 to "A0000000041010",
-        74 to "076986", 82 to "123456789012345", 100 to "TERM0001")
+    private val aid = record(340, 0 to "3401", 4 to "02", 6 to "01", 8 to "07", 10 to "A0000000041010",
+        74 to "0769862", 81 to "123456789012345", 100 to "TERM0001", 114 to "6000F0A001", 321 to "E000F0B001")
     private val modulus = "00112233445566778899AABBCCDDEEFF"
     private val capk = record(611, 0 to "6112", 4 to "02", 6 to "01", 8 to "A000000004F1", 22 to "103", 29 to "016", 32 to modulus)
 
@@ -37,6 +37,7 @@ class TableManagementTest {
             assertArrayEquals(hex("A0000000041010"), a.emv_param._aid)
             assertArrayEquals(hex("00760986"), a.emv_param._term_country_code + a.emv_param._trans_curr_code)
             assertEquals("123456789012345TERM0001", String(a.emv_param._merchant_id + a.emv_param._terminal_id))
+            assertArrayEquals(hex("E000F0B001"), a.ctless_add_cap)   // the contactless additional capabilities, not the contact ones
             assertEquals(a, t.getAidById(hex("A000000004101099"), true))
             assertEquals(0, t.getAIDs(5).size)
 
