@@ -23,10 +23,8 @@ class JicaiPrinter() : Printer {
             var status: Int
             Log.i(TAG, "***** printerStatus$field")
             try {
-                // Before the service binds, !! throws NullPointerException, which is not a
-                // RemoteException. The read then fails to the caller instead of returning the
-                // stored value.
-                status = mIPosPrinterService!!.printerStatus
+                // Before the service binds, the stored value is kept.
+                status = mIPosPrinterService?.printerStatus ?: field
                 field = status
             } catch (e: RemoteException) {
                 e.printStackTrace()
@@ -39,8 +37,7 @@ class JicaiPrinter() : Printer {
 
     /**
      * This only binds, so the service lives only while a client stays bound. mIPosPrinterService
-     * is null until connectService runs, and prints made before then are skipped but still return
-     * true.
+     * is null until connectService runs, and prints made before then fail.
      */
     constructor(context: Context, callback: IPosPrinterCallback? = null) : this() {
         val intent = Intent()
@@ -67,6 +64,10 @@ class JicaiPrinter() : Printer {
     }
 
     override fun printImage(image: Bitmap, onPrinterResult: ((Boolean) -> Unit)?): Boolean {
+        if (mIPosPrinterService == null) {
+            onPrinterResult?.invoke(false)
+            return false
+        }
         return try {
             if (image.isMutable) {
                 val canvas = Canvas(image)
@@ -109,6 +110,10 @@ class JicaiPrinter() : Printer {
      * Runs on the calling thread, the same as printImage.
      */
     override fun printImageWithThread(image: Bitmap, onPrinterResult: ((Boolean) -> Unit)?): Boolean {
+        if (mIPosPrinterService == null) {
+            onPrinterResult?.invoke(false)
+            return false
+        }
         return try {
             if (image.isMutable) {
                 val canvas = Canvas(image)

@@ -64,15 +64,15 @@ class SunmiPrinter(private val context: Context) : Printer {
         val intent = Intent()
         intent.setPackage("woyou.aidlservice.jiuiv5")
         intent.action = "woyou.aidlservice.jiuiv5.IWoyouService"
-        // Binding completes asynchronously; until onServiceConnected sets woyouService, the ?.
-        // print calls do nothing.
+        // Binding completes asynchronously; until onServiceConnected sets woyouService, prints
+        // fail.
         context.startService(intent)
         context.bindService(intent, connService, Context.BIND_AUTO_CREATE)
     }
 
     private val connService: ServiceConnection = object : ServiceConnection {
         override fun onServiceDisconnected(name: ComponentName) {
-            // Clears the service so isConnected turns false and later print calls are skipped.
+            // Clears the service so isConnected turns false and later print calls fail.
             woyouService = null
         }
 
@@ -100,6 +100,10 @@ class SunmiPrinter(private val context: Context) : Printer {
     }
 
     override fun printImage(image: Bitmap, onPrinterResult: ((Boolean) -> Unit)?): Boolean {
+        if (woyouService == null) {
+            onPrinterResult?.invoke(false)
+            return false
+        }
         try {
             this.onPrinterResult = onPrinterResult
             if (image.isMutable) {
@@ -156,6 +160,10 @@ class SunmiPrinter(private val context: Context) : Printer {
     }
 
     override fun printImageWithThread(image: Bitmap, onPrinterResult: ((Boolean) -> Unit)?): Boolean {
+        if (woyouService == null) {
+            onPrinterResult?.invoke(false)
+            return false
+        }
         try {
             this.onPrinterResult = onPrinterResult
             if (image.isMutable) {

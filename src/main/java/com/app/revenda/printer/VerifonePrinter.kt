@@ -113,6 +113,10 @@ class VerifonePrinter(private val context: Context, callback: IPosPrinterCallbac
     }
 
     override fun printImage(image: Bitmap, onPrinterResult: ((status: Boolean) -> Unit)?): Boolean {
+        if (mIPosPrinterService == null) {
+            onPrinterResult?.invoke(false)
+            return false
+        }
         return try {
             if (image.isMutable) {
                 val canvas = Canvas(image)
@@ -145,6 +149,10 @@ class VerifonePrinter(private val context: Context, callback: IPosPrinterCallbac
     }
 
     override fun printImageWithThread(image: Bitmap, onPrinterResult: ((status: Boolean) -> Unit)?): Boolean {
+        if (mIPosPrinterService == null) {
+            onPrinterResult?.invoke(false)
+            return false
+        }
         return try {
             if (image.isMutable) {
                 val canvas = Canvas(image)

@@ -81,6 +81,10 @@ class i60Printer(private val context: Context) : Printer {
         image: Bitmap,
         callback: ((status: Boolean) -> Unit)?,
     ): Boolean {
+        if (mIzkcService == null) {
+            callback?.invoke(false)
+            return false
+        }
         return try {
             mIzkcService?.sendRAWData("printer", byteArrayOf())
             mIzkcService?.printRasterImage(image)
@@ -96,6 +100,10 @@ class i60Printer(private val context: Context) : Printer {
         image: Bitmap,
         callback: ((status: Boolean) -> Unit)?,
     ): Boolean {
+        if (mIzkcService == null) {
+            callback?.invoke(false)
+            return false
+        }
         return try {
             mIzkcService?.sendRAWData("printer", byteArrayOf())
             mIzkcService?.printRasterImage(image)

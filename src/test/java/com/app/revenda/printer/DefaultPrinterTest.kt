@@ -14,10 +14,12 @@ import com.iposprinter.iposprinterservice.IPosPrinterService
 import com.prints.printerservice.IPrinterService
 import com.smartdevice.aidl.IZKCService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.ParameterizedRobolectricTestRunner
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
@@ -89,5 +91,22 @@ class DefaultPrinterTest(private val driver: String, private val slices: List<In
         assertTrue(printer.isConnected)
         assertTrue(printer.printImage(Bitmap.createBitmap(384, 1000, Bitmap.Config.ARGB_8888)))
         assertEquals(slices, sent())
+    }
+}
+
+/** A terminal printer whose service has not bound yet fails the print and says so, instead of reporting it printed. */
+@RunWith(RobolectricTestRunner::class)
+class UnboundPrinterTest {
+    @Test
+    fun printsBeforeTheServiceBindsFail() {
+        val app = RuntimeEnvironment.getApplication()
+        val jicai = JicaiPrinter(app)
+        assertEquals(0, jicai.printerStatus)   // the stored status, not a crash
+        for (printer in listOf(SunmiPrinter(app), jicai, VerifonePrinter(app), i60Printer(app))) {
+            val results = mutableListOf<Boolean>()
+            assertFalse(printer.printImage(Bitmap.createBitmap(384, 100, Bitmap.Config.ARGB_8888)) { results += it })
+            assertFalse(printer.printImageWithThread(Bitmap.createBitmap(384, 100, Bitmap.Config.ARGB_8888)) { results += it })
+            assertEquals(listOf(false, false), results)
+        }
     }
 }
