@@ -24,6 +24,7 @@ import kotlinx.coroutines.launch
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
@@ -129,8 +130,11 @@ object AppFlow {
     fun main(): MainActivity {
         val intent = submit(login(), PASSWORD)
         assertNotNull(intent.component)
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        mainController = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         shadowOf(Looper.getMainLooper()).idle()
-        return main
+        return mainController.get()
     }
+
+    /** The controller of the last main screen [main] opened, to turn it as the device does. */
+    lateinit var mainController: ActivityController<MainActivity>
 }

@@ -176,6 +176,9 @@ class ReportsJobsTest {
         assertTrue(receipt.text(R.id.tv_codigo).matches(Regex("\\d{10}")))
         assertEquals("TOTAL: ${10f.formatMoney()}", receipt.text(R.id.tv_total))
         printed { receipt.click(R.id.bt_print) }
+        // turned, the receipt comes back without its print button's action, so it closes
+        val turned = AppFlow.mainController.recreate().get(); AppFlow.idle()
+        assertNull(turned.supportFragmentManager.findFragmentByTag("activity"))
     }
 
     @Test

@@ -196,10 +196,12 @@ class SplashActivity : AppCompatActivity() {
             var fileUri: Uri? = null
             // fileUri is overwritten on each kept file, so the last kept file in sorted path order
             // is the one offered for install.
+            // Versions compare part by part, each part zero-padded, so 1.2.10 is newer than 1.2.9
+            val chave = { versao: String -> versao.split(".").joinToString("") { it.padStart(8, '0') } }
             for(file in files) {
                 val ver = extractVersionNumber(file.name)
                 // Delete old version
-                if (ver == null || ver.replace(".", "").compareTo("1.2.3.3991".replace(".", "")) <= 0) {
+                if (ver == null || chave(ver) <= chave("1.2.3.3991")) {
                     file.delete()
                 }else {
                     // The authority must match the FileProvider declared as packageName +

@@ -85,6 +85,12 @@ class BilheteVendaCreditoDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        // Restored without its listeners, the dialog could not act; close it instead.
+        if (savedInstanceState != null && onPrintClickListener == null) {
+            dismiss()
+            return
+        }
+
         binding.btEmail.setOnClickListener {
             onEmailClickListener?.invoke()
         }

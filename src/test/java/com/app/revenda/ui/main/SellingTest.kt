@@ -216,6 +216,9 @@ class SellingTest {
         val teclado = activity.current as JogoTecladoFragment
         assertEquals(listOf("1234", "5678"), teclado.requireArguments().getStringArray("palpites")!!.toList())
         assertNotNull(teclado.edicaoPalpite)
+        activity.findViewById<EditText>(R.id.ed_palpite).setText("99999"); activity.click(R.id.bt_add_palpite)
+        assertTrue(message()!!.startsWith("Valor máximo"))   // a refused edit leaves the palpite in the cart
+        assertEquals(listOf("1234", "5678"), activity.apostaUnica.bilhetes.single().palpites.single().numeros)
         activity.onBackPressed(); idle()
 
         val rowsAgain = activity.openCart()

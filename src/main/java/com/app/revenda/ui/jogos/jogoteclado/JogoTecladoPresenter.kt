@@ -89,6 +89,12 @@ class JogoTecladoPresenter(
         // The limit is checked against valorTotal, not the raw valorAposta typed in.
         val message = validateAposta(palpites, palpite.valorTotal, palpite)
         if (message.isNotEmpty()) {
+            // A refused edit puts the old palpite back, so the cart keeps it.
+            view?.edicaoBilhete?.let { edicaoBilhete ->
+                if (!aposta.bilhetes.contains(edicaoBilhete)) aposta.bilhetes.add(edicaoBilhete)
+                edicaoBilhete.palpites.add(view?.edicaoPalpite!!)
+                aposta.updateListener?.invoke()
+            }
             view?.showAlert("Aviso", message)
             return false
         }
