@@ -103,16 +103,18 @@ object AppFlow {
     /** The intent of the next activity that [activity] starts. */
     fun nextStarted(activity: Activity): Intent = waitFor { shadowOf(activity).nextStartedActivity }
 
+    /** The reseller grants what the splash asks for. */
+    fun grantSplashPermissions() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+        Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT
+    )
+
     /** Splash → login screen, with the startup data loaded from the stand-in server. */
     fun login(): LoginActivity {
         StandIns.start()
         // a device has an ANDROID_ID (DeviceUtils reads it for the device id)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
-        // the reseller grants what the splash asks for
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT
-        )
+        grantSplashPermissions()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val intent = nextStarted(splash)
         return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()

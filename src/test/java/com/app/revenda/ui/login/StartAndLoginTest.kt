@@ -1,6 +1,5 @@
 package com.app.revenda.ui.login
 
-import android.Manifest
 import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,8 +51,7 @@ class StartAndLoginTest {
     @Test
     fun splashOffersACachedNewerApkAndDeletesAnOlderOne() {
         val cache = RuntimeEnvironment.getApplication().cacheDir
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        AppFlow.grantSplashPermissions()
         val older = File(cache, "revenda(1.2.3.999).apk").apply { writeText("apk") }
         File(cache, "revenda(1.2.10.1).apk").writeText("apk")
         val intent = AppFlow.nextStarted(Robolectric.buildActivity(SplashActivity::class.java).setup().get())
