@@ -119,7 +119,8 @@ class TicketBuilder {
                     }
                 }
                 TicketItemAlign.Center -> {
-                    y += printFragments[kotlin.math.max(0, index-1)].height.toInt() + verticalSpacing
+                    if(index > 0)
+                        y += printFragments[kotlin.math.max(0, index-1)].height.toInt() + verticalSpacing
                     x = kotlin.math.floor((width-fragment.width)/2).toInt()
                 }
                 TicketItemAlign.Right -> {

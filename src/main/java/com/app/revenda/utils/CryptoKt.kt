@@ -36,8 +36,9 @@ fun DESEncrypt(data: String): ByteArray{
     val cipher = Cipher.getInstance("DES/ECB/NoPadding")
 
     cipher.init(Cipher.ENCRYPT_MODE, key)
-        // pad with '~' up to a multiple of the 8-byte DES block; DESDecrypt strips it again
-        return cipher.doFinal(data.padEnd(data.length + (8 - data.length % 8) % 8,'~').toByteArray())
+        // pad the bytes with '~' up to a multiple of the 8-byte DES block; DESDecrypt strips it again
+        val bytes = data.toByteArray()
+        return cipher.doFinal(bytes + ByteArray((8 - bytes.size % 8) % 8) { '~'.code.toByte() })
     }catch (e: Exception){
         return ByteArray(0)
     }

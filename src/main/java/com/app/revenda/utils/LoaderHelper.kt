@@ -76,11 +76,12 @@ class LoaderHelper(val context: Context, val parent: ViewGroup){
   fun disableParentOn(btns: List<Button>) {
     try {
       btns.forEachIndexed { index, btn ->
-        (btn.parent as LinearLayout).isEnabled = true
-        (btn.parent as LinearLayout).background?.alpha = 255
-        btn.background = oldBackground[index]
+        (btn.parent as? LinearLayout)?.isEnabled = true
+        (btn.parent as? LinearLayout)?.background?.alpha = 255
+        // A button with no saved state keeps its own.
+        btn.background = oldBackground.getOrElse(index) { btn.background }
         btn.isEnabled = true
-        btn.text = oldLabel[index]
+        btn.text = oldLabel.getOrElse(index) { btn.text.toString() }
       }
     } catch (e: Exception) {
     } finally {

@@ -14,6 +14,8 @@ import com.app.revenda.AppFlow.waitFor
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.provider.Settings
 import android.view.View
 import android.widget.Button
@@ -21,6 +23,7 @@ import android.widget.Spinner
 import androidx.fragment.app.Fragment
 import com.app.revenda.R
 import com.app.revenda.RevendaApplication
+import com.app.revenda.TicketBuilder
 import com.app.revenda.data.models.Impressao
 import com.app.revenda.data.models.ImpressaoData
 import com.app.revenda.data.remote.ApiInterface
@@ -221,6 +224,13 @@ class TicketsJobsTest {
         assertEquals(CustomScannerActivity::class.java.name, started.intent.component?.className)
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, Intent(Intents.Scan.ACTION).putExtra(Intents.Scan.RESULT, text))
         idle()
+    }
+
+    @Test
+    fun aTicketStartsWithItsCentredLogo() {
+        val logo = Bitmap.createBitmap(40, 40, Bitmap.Config.RGB_565).apply { eraseColor(Color.BLACK) }
+        val drawn = TicketBuilder().image(logo).text("FIM").build()
+        assertEquals(Color.BLACK, drawn.getPixel(drawn.width / 2, 0))
     }
 
     /** The ticket's printed QR text: terminal, game number, draw time, "001". */

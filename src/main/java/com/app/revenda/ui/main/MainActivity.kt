@@ -710,7 +710,8 @@ class MainActivity : AppCompatActivity(), JogosContract.View {
     private lateinit var loadingOverlay: FrameLayout
 
     fun showLoading() {
-        loadingOverlay.visibility = View.VISIBLE
+        // A fragment restored by super.onCreate asks before the overlay is injected
+        if (::loadingOverlay.isInitialized) loadingOverlay.visibility = View.VISIBLE
     }
 
     /**

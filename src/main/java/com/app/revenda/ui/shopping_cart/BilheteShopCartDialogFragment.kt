@@ -51,7 +51,12 @@ class BilheteShopCartDialogFragment : DialogFragment() {
         onCloseClickListener?.invoke()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Restored by the framework, the dialog has no ticket to show; it closes instead.
+        if (!::aposta.isInitialized) {
+            dismiss()
+            return null
+        }
         val view = inflater.inflate(R.layout.dialog_bilhete_unico, container, false)
         view.find<TextView>(R.id.tv_bilhete_unico_id).text = aposta.idBilheteUnico
         view.find<TextView>(R.id.tv_bilhete_unico_data).text = parseArmyLongDate(resposta.dtAposta).asString("dd/MM/yyyy HH:mm:ss")

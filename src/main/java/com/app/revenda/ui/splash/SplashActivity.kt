@@ -257,15 +257,13 @@ class SplashActivity : AppCompatActivity() {
         var resLoad : Boolean
 
         try {
-            // If this throws, the method returns without opening login, leaving the splash screen
-            // shown.
             resLoad = StartupDataHelper.requestStartupInfo(api)
         } catch (e: Exception) {
-            return
+            resLoad = false
         }
 
         try {
-            // A false result still proceeds to login, after the warning.
+            // A false result, or a failed request, still proceeds to login, after the warning.
             if (resLoad == false)
                 Toast.makeText(
                     this,

@@ -42,6 +42,7 @@ import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -230,7 +231,8 @@ class SellingTest {
 
     @Test
     fun placingTheBetShowsTheTicketWithTheServersGameNumber() {
-        val activity = start()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
+        val activity = controller.get()
         activity.buildBet()
         val ticket = activity.placeBet().requireView()
 
@@ -239,6 +241,9 @@ class SellingTest {
         assertTrue(ticket.findViewById<LinearLayout>(R.id.wrap_bilhetes).childCount == 1)
         assertTrue(activity.apostaUnica.bilhetes.isEmpty())
         assertEquals(nrJogo, activity.getSharedPreferences("NR_JOGO", 0).getInt("NR_JOGO_KEY", -1))
+        // turned, the framework brings the ticket back without its bet, so it closes
+        val turned = controller.recreate().get(); idle()
+        assertNull(turned.dialog())
     }
 
     @Test
