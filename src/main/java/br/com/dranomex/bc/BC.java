@@ -1639,7 +1639,7 @@ public class BC {
                             if (res == 0) {
                                 Map<String, String> out = new HashMap<>();
                                 out.put(ChpParser.CHP_RESPONSE.CHP_RSPLEN.getName(), Integer.toString(rec_len[0]));
-                                out.put(ChpParser.CHP_RESPONSE.CHP_RSP.getName(), BytesUtils.bytesToHex(receive));
+                                out.put(ChpParser.CHP_RESPONSE.CHP_RSP.getName(), BytesUtils.bytesToHex(Arrays.copyOf(receive, rec_len[0])));
                                 parser.addToResponse(out);
                                 BCResponse response = new BCResponse("", parser.generateResponse(), BC_OK);
                                 callback.onResult(response);
@@ -1742,7 +1742,7 @@ public class BC {
         GocParser gocCmd;
         try {
             Log.d("", goc_input);
-            gocCmd = new GocParser(goc_input, (String) transaction.cardParser.getOutData().get(GcrParser.GCR_RESPONSE.GCR_ACQIDX));
+            gocCmd = new GocParser(goc_input, (String) transaction.cardParser.getOutData().get(GcrParser.GCR_RESPONSE.GCR_ACQIDX.name()));
         } catch (Exception e) {
             Log.d("goOnChip parse: ", "Wrong goOnChip input");
             return BC_INVPARM;
@@ -1924,89 +1924,93 @@ public class BC {
             Log.d("checkEvent", "Instance already running");
             return BC_OK;
         }
+        // Counted before the thread starts, so a second call made meanwhile finds it running
+        BC.runningCheckEvents++;
         new Thread(new Runnable() {
             public void run() {
-                BC.runningCheckEvents++;
-                emv.suspend();
-                emv.clssSuspend(-1);
-                boolean isCtls = ((String) parser.getInData().get("")).compareTo("1") == 0;
-                int acquire_parallel = 0;
-                if (isCtls) {
-                    Device.lightTurnOn(1, 0, 0, 0);
-                    acquire_parallel = 8;
-                }
-                if (((String) parser.getInData().get("")).compareTo("1") == 0) {
-                    acquire_parallel |= 2;
-                }
-                if (((String) parser.getInData().get("")).compareTo("0") != 0) {
-                    acquire_parallel |= 4;
-                }
-
-                CardManager.ReceivedCard card = new CardManager.ReceivedCard();
-                if (((String) parser.getInData().get("")).compareTo("2") == 0) {
-                    // Wait until the inserted card is removed
-                    while (cardManager.isCardPresent()) {
-                        ;
-                    }
-                    card.type = CardManager.CardType.ICCARD;
-                    card.resultCode = BC.BC_OK;
-                } else {
-                    card = cardManager.waitCard(acquire_parallel, 0);
-                }
-
-                Map<String, String> out = new HashMap<>();
-                Device.lightTurnOff(1, 0, 0, 0);
-                if (card.resultCode != BC.BC_OK) {
+                try {
+                    emv.suspend();
+                    emv.clssSuspend(-1);
+                    boolean isCtls = ((String) parser.getInData().get("")).compareTo("1") == 0;
+                    int acquire_parallel = 0;
                     if (isCtls) {
-                        out.put(CkeParser.CKE_RESPONSE.CKE_EVENT.name(), "3");
-                        out.put(CkeParser.CKE_RESPONSE.CKE_CTLSSTAT.name(), "0");
-                    } else {
-                        out.put(CkeParser.CKE_RESPONSE.CKE_EVENT.name(), "2");
-                        out.put(CkeParser.CKE_RESPONSE.CKE_ICCSTAT.name(), "0");
+                        Device.lightTurnOn(1, 0, 0, 0);
+                        acquire_parallel = 8;
                     }
-                }
-                else {
-                    switch (card.type)
-                    {
-                        case SWIPE:
-                            out.put(CkeParser.CKE_RESPONSE.CKE_EVENT.name(), "1");
-                            try {
-                                out.put(CkeParser.CKE_RESPONSE.CKE_TRK1LEN.name(), Integer.toString(card.track1.length()));
-                                out.put(CkeParser.CKE_RESPONSE.CKE_TRK1.name(), card.track1);
-                            } catch (Exception e) {
-                                out.put(CkeParser.CKE_RESPONSE.CKE_TRK1LEN.name(), Integer.toString(0));
-                                out.put(CkeParser.CKE_RESPONSE.CKE_TRK1.name(), " ");
-                            }
-                            try {
-                                out.put(CkeParser.CKE_RESPONSE.CKE_TRK2LEN.name(), Integer.toString(card.track2.length()));
-                                out.put(CkeParser.CKE_RESPONSE.CKE_TRK2.name(), card.track2);
-                            } catch (Exception e) {
-                                out.put(CkeParser.CKE_RESPONSE.CKE_TRK2LEN.name(), Integer.toString(0));
-                                out.put(CkeParser.CKE_RESPONSE.CKE_TRK2.name(), " ");
-                            }
-                            try {
-                                out.put(CkeParser.CKE_RESPONSE.CKE_TRK3LEN.name(), Integer.toString(card.track3.length()));
-                                out.put(CkeParser.CKE_RESPONSE.CKE_TRK3.name(), card.track3);
-                            } catch (Exception e) {
-                                out.put(CkeParser.CKE_RESPONSE.CKE_TRK3LEN.name(), Integer.toString(0));
-                                out.put(CkeParser.CKE_RESPONSE.CKE_TRK3.name(), " ");
-                            }
-                            break;
-                        case RFCARD:
-                            out.put(CkeParser.CKE_RESPONSE.CKE_EVENT.name(), "3");
-                            out.put(CkeParser.CKE_RESPONSE.CKE_CTLSSTAT.name(), "1");
+                    if (((String) parser.getInData().get("")).compareTo("1") == 0) {
+                        acquire_parallel |= 2;
+                    }
+                    if (((String) parser.getInData().get("")).compareTo("0") != 0) {
+                        acquire_parallel |= 4;
+                    }
 
-                            break;
-                        case ICCARD:
-                            out.put(CkeParser.CKE_RESPONSE.CKE_EVENT.name(), "2");
-                            out.put(CkeParser.CKE_RESPONSE.CKE_ICCSTAT.name(),cardManager.isCardPresent() ? "1" : "2");
-                            break;
+                    CardManager.ReceivedCard card = new CardManager.ReceivedCard();
+                    if (((String) parser.getInData().get("")).compareTo("2") == 0) {
+                        // Wait until the inserted card is removed
+                        while (cardManager.isCardPresent()) {
+                            ;
+                        }
+                        card.type = CardManager.CardType.ICCARD;
+                        card.resultCode = BC.BC_OK;
+                    } else {
+                        card = cardManager.waitCard(acquire_parallel, 0);
                     }
+
+                    Map<String, String> out = new HashMap<>();
+                    Device.lightTurnOff(1, 0, 0, 0);
+                    if (card.resultCode != BC.BC_OK) {
+                        if (isCtls) {
+                            out.put(CkeParser.CKE_RESPONSE.CKE_EVENT.name(), "3");
+                            out.put(CkeParser.CKE_RESPONSE.CKE_CTLSSTAT.name(), "0");
+                        } else {
+                            out.put(CkeParser.CKE_RESPONSE.CKE_EVENT.name(), "2");
+                            out.put(CkeParser.CKE_RESPONSE.CKE_ICCSTAT.name(), "0");
+                        }
+                    }
+                    else {
+                        switch (card.type)
+                        {
+                            case SWIPE:
+                                out.put(CkeParser.CKE_RESPONSE.CKE_EVENT.name(), "1");
+                                try {
+                                    out.put(CkeParser.CKE_RESPONSE.CKE_TRK1LEN.name(), Integer.toString(card.track1.length()));
+                                    out.put(CkeParser.CKE_RESPONSE.CKE_TRK1.name(), card.track1);
+                                } catch (Exception e) {
+                                    out.put(CkeParser.CKE_RESPONSE.CKE_TRK1LEN.name(), Integer.toString(0));
+                                    out.put(CkeParser.CKE_RESPONSE.CKE_TRK1.name(), " ");
+                                }
+                                try {
+                                    out.put(CkeParser.CKE_RESPONSE.CKE_TRK2LEN.name(), Integer.toString(card.track2.length()));
+                                    out.put(CkeParser.CKE_RESPONSE.CKE_TRK2.name(), card.track2);
+                                } catch (Exception e) {
+                                    out.put(CkeParser.CKE_RESPONSE.CKE_TRK2LEN.name(), Integer.toString(0));
+                                    out.put(CkeParser.CKE_RESPONSE.CKE_TRK2.name(), " ");
+                                }
+                                try {
+                                    out.put(CkeParser.CKE_RESPONSE.CKE_TRK3LEN.name(), Integer.toString(card.track3.length()));
+                                    out.put(CkeParser.CKE_RESPONSE.CKE_TRK3.name(), card.track3);
+                                } catch (Exception e) {
+                                    out.put(CkeParser.CKE_RESPONSE.CKE_TRK3LEN.name(), Integer.toString(0));
+                                    out.put(CkeParser.CKE_RESPONSE.CKE_TRK3.name(), " ");
+                                }
+                                break;
+                            case RFCARD:
+                                out.put(CkeParser.CKE_RESPONSE.CKE_EVENT.name(), "3");
+                                out.put(CkeParser.CKE_RESPONSE.CKE_CTLSSTAT.name(), "1");
+
+                                break;
+                            case ICCARD:
+                                out.put(CkeParser.CKE_RESPONSE.CKE_EVENT.name(), "2");
+                                out.put(CkeParser.CKE_RESPONSE.CKE_ICCSTAT.name(),cardManager.isCardPresent() ? "1" : "2");
+                                break;
+                        }
+                    }
+                    parser.addToResponse(out);
+                    Log.d("", parser.getOutData().keySet().toString());
+                    callback.onResult(new BCResponse("", parser.generateResponse(), card.resultCode));
+                } finally {
+                    BC.runningCheckEvents--;
                 }
-                parser.addToResponse(out);
-                Log.d("", parser.getOutData().keySet().toString());
-                callback.onResult(new BCResponse("", parser.generateResponse(), card.resultCode));
-                BC.runningCheckEvents--;
                 Log.d("checkEvent", "end. num instances: " + BC.runningCheckEvents);
             }
         }).start();
@@ -2044,5 +2048,5 @@ public class BC {
         }
     }
 
-    static int runningCheckEvents = 0;
+    static volatile int runningCheckEvents = 0;
 }

@@ -40,7 +40,7 @@ public interface ExternalPinInput extends Module {
     void startExternalPinInput(KeyManageType keyManagement, int masterKeyIndex, int workingKeyIndex, String pan, int timeout, DeviceEventListener<PinInputEvent> pinInputListener, PinpadExtParams pinpadExtParams);
     void startExternalPinInput(WorkingKey workingKey, KeyManageType keyManageType, AccountInputType accountType, String accountText, int interval, int intercharTimeout, byte[] keyTypeTagList, boolean resetEnabled, long timeout, TimeUnit timeUnit, int modeFlag, DeviceEventListener<PinInputEvent> listener);
     void startExternalPinInput(WorkingKey workingKey, KeyManageType keyManageType, AccountInputType accountType, String accountText, int intercharTimeout, byte[] keyTypeTagList, boolean resetEnabled, long timeout, TimeUnit timeUnit, int modeFlag, DeviceEventListener<PinInputEvent> listener);
-    void startExternalPlainPinInput(int pinKeyIndex, int accountLen, int timeout, DeviceEventListener<PinInputEvent> pinInputListener);
+    void startExternalPlainPinInput(int minPinLen, int maxPinLen, int timeout, DeviceEventListener<PinInputEvent> pinInputListener);
     void startOfflinePinInput(int index, KeyManageType keyManageMode, int timeout, byte[] modulus, byte[] exponent, DeviceEventListener<PinInputEvent> pinInputListener, PinpadExtParams pinpadExtParams);
     void backToMainScreen();
     byte[] calcSM3(byte[] msgData);

@@ -77,6 +77,10 @@ public class TableAID extends TableRecord {
 
    public TableAID(TableAID aid) {
       super(aid.record);
+      this.type = aid.type;
+      this.redeId = this.acq = aid.acq;
+      this.index = aid.index;
+      this.appType = aid.appType;
       this.emvParam = aid.emvParam.clone();
       this.ctless_tac_default = (byte[])aid.ctless_tac_default.clone();
       this.ctless_tac_online = (byte[])aid.ctless_tac_online.clone();
@@ -92,6 +96,7 @@ public class TableAID extends TableRecord {
          this.setEmv_param();
       } catch (Exception e) {
          Log.e("", e.getMessage());
+         throw e;
       }
 
    }

@@ -5795,14 +5795,14 @@ public class ExternalPinInputImpl extends BaseModule implements ExternalPinInput
 
 
     @Override
-    public void startExternalPlainPinInput(int pinKeyIndex, int accountLen, int timeout,
+    public void startExternalPlainPinInput(int minPinLen, int maxPinLen, int timeout,
             final DeviceEventListener<PinInputEvent> pinInputListener) {
 
         if (pinpadType != ExternalPinpadType.SP10) {
             throw new UnsupportedOperationException("The overseas of sp100 does not support this method");
         }
         
-        if (!setPinLen(pinKeyIndex, accountLen)) {
+        if (!setPinLen(minPinLen, maxPinLen)) {
             logger.error("[startExternalPlainPinInput]:设置密码长度失败");
             pinInputListener.onEvent(new PinInputEvent(new DeviceInvokeException("设置密码长度错误")), null);
             return;

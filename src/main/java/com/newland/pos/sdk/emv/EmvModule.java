@@ -1015,7 +1015,8 @@ public class EmvModule {
 		Track = getEmvDataStr(0x57);
 		LoggerUtils.d("888 Get Track");
 		if (Track != null && Track.length() > 0) {
-			Track = Track.substring(0, 16);
+			// the PAN ends at the 'D' separator
+			Track = Track.split("[Dd]")[0];
 		} else {
 			Track = "00000000000";
 		}

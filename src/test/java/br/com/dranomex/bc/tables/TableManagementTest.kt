@@ -3,6 +3,7 @@ package br.com.dranomex.bc.tables
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,6 +35,7 @@ class TableManagementTest {
         for (t in listOf(tables, reloaded)) {
             val a = t.getAIDs(0).single()
             assertEquals(listOf(2, 1), listOf(a.acq, a.index))
+            assertEquals(listOf(2, 1), TableAID(a).let { listOf(it.acq, it.index) })   // a contactless copy keeps them
             assertArrayEquals(hex("A0000000041010"), a.emv_param._aid)
             assertArrayEquals(hex("00760986"), a.emv_param._term_country_code + a.emv_param._trans_curr_code)
             assertEquals("123456789012345TERM0001", String(a.emv_param._merchant_id + a.emv_param._terminal_id))
@@ -49,5 +51,7 @@ class TableManagementTest {
             assertArrayEquals(MessageDigest.getInstance("SHA-1").digest(hex("A000000004F1" + modulus + "03")), k.checksum)
         }
         assertEquals(0, reloaded.initTable("00" + "2024011501"))   // same version as stored: up to date
+        // a record that doesn't parse is refused, not kept half read
+        assertThrows(NumberFormatException::class.java) { tables.loadRegisters("01" + aid.replaceRange(74, 77, "07X")) }
     }
 }
